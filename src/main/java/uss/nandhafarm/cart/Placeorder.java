@@ -225,7 +225,7 @@ public class Placeorder extends AppCompatActivity implements View.OnClickListene
     }
 
     private void getCustomerProfileAddress() {
-        if (AppController.getInstance().getPrefManager().pref.contains("shippingDoorno")) {
+        if (AppController.getInstance().getPrefManager().pref.contains("Doorno")) {
             doorno = AppController.getInstance().getPrefManager().getvalue("Doorno");
             street = AppController.getInstance().getPrefManager().getvalue("street");
             area = AppController.getInstance().getPrefManager().getvalue("area");

@@ -563,7 +563,7 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
                             // runs before the reply arrives. The reply can later overwrite the
                             // start date and total that were set below.
                             ApiWrapper apiWrapper = new ApiWrapper();
-                            String isorderedurl = URL.RequestOrderStatus;
+                            String isorderedurl = URL.RequestOrderStatus + AppController.getInstance().getPrefManager().getvalue("id");
                             apiWrapper.requestServer(isorderedurl, progressBar, ProductDetails.this);
                             apiWrapper.responseCallback(new ApiWrapper.ResponseListener() {
                                 @Override

@@ -151,7 +151,7 @@ public class ShippingAddress extends AppCompatActivity implements Myinterface, V
             return;
         }
         else if (state.getText().toString().trim().equals("")) {
-            Support.Messeage("Please Enter City", ShippingAddress.this);
+            Support.Messeage("Please Enter State", ShippingAddress.this);
             return;
         }
         else
