@@ -1218,9 +1218,7 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
                     ctv.put("orderdays", "");
 
                 }
-                // A new row is priced from the catalogue amount, not from productprice. A spinner
-                // choice therefore does not change the total stored on insert.
-                double price1 = Double.parseDouble(productlist.get(0).getAmount());
+                double price1 = Double.parseDouble(productprice);
                 double totalAmount3 = count * price1;
                 double totalAmount4 = totalAmount3 * dayscount;
                 totalAmount6 = totalAmount4;
