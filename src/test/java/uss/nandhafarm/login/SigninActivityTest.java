@@ -49,7 +49,8 @@ public class SigninActivityTest {
 
         otp.setText(ShopServer.lastSms(number).replaceAll("\\D", ""));
         button.performClick();
-        Harness.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        // the permission request of onCreate is a started intent too (without a component): wait for the screen
+        Harness.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null && shadowOf(activity).peekNextStartedActivity().getComponent() != null);
         Intent splash = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         assertEquals(number, AppController.getInstance().getPrefManager().getvalue("mobile"));
