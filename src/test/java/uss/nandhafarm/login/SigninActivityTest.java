@@ -63,8 +63,7 @@ public class SigninActivityTest {
 
         otp.setText(ShopServer.lastSms(number).replaceAll("\\D", ""));
         button.performClick();
-        // the permission request of onCreate is a started intent too (without a component): wait for the screen
-        Harness.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null && shadowOf(activity).peekNextStartedActivity().getComponent() != null);
+        Harness.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent splash = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         assertEquals(number, AppController.getInstance().getPrefManager().getvalue("mobile"));
