@@ -1,0 +1,110 @@
+package uss.nandhafarm.orderhistory;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import uss.nandhafarm.Database.Table_keys_fields;
+import uss.nandhafarm.Harness;
+import uss.nandhafarm.R;
+import uss.nandhafarm.utilities.AppController;
+import uss.nandhafarm.utilities.Config;
+import uss.nandhafarm.utilities.URL;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderHistoryTest {
+
+    @BeforeClass
+    public static void server() {
+        Harness.startServer();
+    }
+
+    @Test
+    public void ordersAreListedNewestFirstWithTotalsAndOpenTheirItems() throws Exception {
+        String id = Harness.signIn();
+        String first = order(id, item("1", "65", 0, 1) + "," + item("3", "450", 0, -1));   // 130 + 900
+        String second = order(id, item("2", "99", 1, 3));                                  // 297
+        OrderHistory activity = Robolectric.buildActivity(OrderHistory.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.listview_products);
+        Harness.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(3, AppController.getInstance().getDb().getcount(Table_keys_fields.ORDER_HISTORY));
+        assertEquals(second, rowText(list, 0, R.id.orderid));
+        assertEquals("\u20B9 297.0", rowText(list, 0, R.id.total_amount));
+        assertEquals(first, rowText(list, 1, R.id.orderid));
+        assertEquals("\u20B9 1030.0", rowText(list, 1, R.id.total_amount));
+
+        View row = list.findViewHolderForAdapterPosition(1).itemView;          // a tap on the first order
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        OrderHistoryDetails screen = Robolectric.buildActivity(OrderHistoryDetails.class, details).setup().get();
+        assertEquals("Order ID: " + first, ((TextView) screen.findViewById(R.id.title)).getText().toString());
+        RecyclerView items = screen.findViewById(R.id.listview_products);
+        assertEquals(2, items.getAdapter().getItemCount());
+        assertEquals("NANDHAA Farm Fresh Cow Milk", rowText(items, 0, R.id.product));
+        assertEquals(day(0) + " - " + day(1), rowText(items, 0, R.id.date));
+        assertEquals("1", rowText(items, 0, R.id.qty));
+        assertEquals("\u20B965", rowText(items, 0, R.id.unit_price));
+        assertEquals("\u20B9130", rowText(items, 0, R.id.total_amount));
+        assertEquals("\u20B9900", rowText(items, 1, R.id.total_amount));
+    }
+
+    @Test
+    public void offlineTheCachedOrdersAreListedWithTheNoInternetAlert() throws Exception {
+        String placed = order(Harness.signIn(), item("2", "99", 0, 0));
+        OrderHistory online = Robolectric.buildActivity(OrderHistory.class).setup().get();
+        RecyclerView first = online.findViewById(R.id.listview_products);
+        Harness.waitFor(() -> first.getAdapter().getItemCount() == 1);
+
+        shadowOf((ConnectivityManager) online.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        OrderHistory offline = Robolectric.buildActivity(OrderHistory.class).setup().get();
+        assertEquals(Config.Nointernet, Harness.dialogMessage());
+        RecyclerView list = offline.findViewById(R.id.listview_products);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(placed, rowText(list, 0, R.id.orderid));
+        assertEquals("\u20B9 99.0", rowText(list, 0, R.id.total_amount));
+    }
+
+    /** A cart row: a unit a day from today+from to today+to, or two units undated when to is negative. */
+    private static String item(String product, String price, int from, int to) {
+        return "{'item_id':'" + product + "','unit_price':'" + price + "','qty':'" + (to < 0 ? "2" : "1 ") + "','from_date':'"
+                + (to < 0 ? "" : day(from)) + "','end_date':'" + (to < 0 ? "" : day(to)) + "'}";
+    }
+
+    private static String order(String customer, String items) throws Exception {
+        String orders = Uri.encode(("{'order':[" + items + "]}").replace('\'', '"'));
+        return new JSONObject(Harness.request(URL.UploadOrder, "user_id=" + customer + "&orders=" + orders)).getString("orderid");
+    }
+
+    private static String day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, offset);
+        return new SimpleDateFormat("dd-MM-yyyy").format(c.getTime());
+    }
+
+    private static String rowText(RecyclerView list, int position, int id) {
+        list.layout(0, 0, 1080, 4000);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+}

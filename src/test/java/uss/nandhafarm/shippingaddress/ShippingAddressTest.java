@@ -1,0 +1,106 @@
+package uss.nandhafarm.shippingaddress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.EditText;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import uss.nandhafarm.Harness;
+import uss.nandhafarm.R;
+import uss.nandhafarm.utilities.AppController;
+import uss.nandhafarm.utilities.Config;
+import uss.nandhafarm.utilities.PrefManager;
+import uss.nandhafarm.utilities.URL;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShippingAddressTest {
+
+    @BeforeClass
+    public static void server() {
+        Harness.startServer();
+    }
+
+    @Test
+    public void serverAddressFillsTheFormAndSaveUploadsAndStoresIt() throws Exception {
+        String id = Harness.signIn();
+        Harness.request("http://shop.example/admin/index.php?_spAction=updateProfileAddress&customer_id=" + id
+                + "&shipping_name=Anu&shipping_address1=12&shipping_address2=Main+St&shipping_address_area=Gandhipuram"
+                + "&shipping_address_city=Coimbatore&shipping_address_state=Tamil+Nadu&shipping_address_po_code=641001", null);
+        ShippingAddress activity = open();
+        assertEquals("641001", text(activity, R.id.pincode));
+        PrefManager prefs = AppController.getInstance().getPrefManager();
+        assertEquals("Anu", prefs.getvalue("shippingname"));
+        assertEquals("Tamil Nadu", prefs.getvalue(Config.KEY_SHIPPING_STATE));
+
+        type(activity, R.id.street, "Lake Rd");
+        type(activity, R.id.pincode, "641002");
+        activity.findViewById(R.id.saveprofile).performClick();
+        Harness.waitFor(activity::isFinishing);
+        assertEquals("Shipping Address Updated", Harness.toast());
+        assertEquals("Lake Rd", prefs.getvalue("shippingstreet"));
+        assertEquals("641002", prefs.getvalue("shippingpincode"));
+        assertEquals("641002", new JSONObject(Harness.request(URL.ShippingAddress + "?customer_id=" + id, null)).getString("address_po_code"));
+    }
+
+    @Test
+    public void saveChecksTheFieldsThenThePincodeThenTheNetwork() throws Exception {
+        Harness.signIn();
+        ShippingAddress activity = open();
+        save(activity, "Please Enter Name");
+        type(activity, R.id.name, "Anu");
+        save(activity, "Please Enter Door No");
+        type(activity, R.id.doorno, "12");
+        save(activity, "Please Enter Street Name");
+        type(activity, R.id.street, "Main St");
+        save(activity, "Please Enter Area Name");
+        type(activity, R.id.area, "Gandhipuram");
+        save(activity, "Please Enter City");
+        type(activity, R.id.city, "Coimbatore");
+        type(activity, R.id.pincode, "64100");
+        save(activity, "Please Enter valid pincode");
+        type(activity, R.id.pincode, "600001");
+        save(activity, "Please Enter State");
+        type(activity, R.id.state, "Tamil Nadu");
+
+        activity.findViewById(R.id.saveprofile).performClick();
+        Harness.waitFor(() -> Harness.dialogMessage() != null);
+        assertEquals("Sorry, Soon we will add your location (600001 )for delivery", Harness.dialogMessage());
+        assertEquals("", AppController.getInstance().getPrefManager().getvalue("shippingpincode"));
+
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.saveprofile).performClick();
+        assertEquals(Config.Nointernet, Harness.dialogMessage());
+        assertFalse(activity.isFinishing());
+    }
+
+    /** Opens the screen and waits for the server's address. */
+    private static ShippingAddress open() {
+        ShippingAddress activity = Robolectric.buildActivity(ShippingAddress.class).setup().get();
+        Harness.waitFor(() -> activity.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        return activity;
+    }
+
+    private static String text(ShippingAddress activity, int id) {
+        return ((EditText) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void type(ShippingAddress activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void save(ShippingAddress activity, String message) {
+        activity.findViewById(R.id.saveprofile).performClick();
+        assertEquals(message, Harness.toast());
+    }
+}
