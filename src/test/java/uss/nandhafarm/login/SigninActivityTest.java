@@ -63,9 +63,7 @@ public class SigninActivityTest {
 
         otp.setText(ShopServer.lastSms(number).replaceAll("\\D", ""));
         button.performClick();
-        // onCreate's SMS permission request is a started activity too (no component): wait for a screen
-        Harness.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null
-                && shadowOf(activity).peekNextStartedActivity().getComponent() != null);
+        Harness.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent splash = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         assertEquals(number, AppController.getInstance().getPrefManager().getvalue("mobile"));
