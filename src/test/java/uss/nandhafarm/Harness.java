@@ -1,22 +1,37 @@
 package uss.nandhafarm;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Collection;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ShopServer;
+import uss.nandhafarm.products.ProductDetails;
 import uss.nandhafarm.utilities.AppController;
 import uss.nandhafarm.utilities.URL;
 
@@ -97,5 +112,81 @@ public final class Harness {
     public static String dialogMessage() {
         return ShadowAlertDialog.getLatestAlertDialog() == null ? null
                 : String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    /** Waits until the app's Volley queue has no request in flight, so no answer lands in the next test. */
+    public static void waitForRequests() throws Exception {
+        Field queueField = AppController.class.getDeclaredField("mRequestQueue");
+        queueField.setAccessible(true);
+        Object queue = queueField.get(AppController.getInstance());
+        Field current = queue.getClass().getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        Collection<?> requests = (Collection<?>) current.get(queue);
+        waitFor(() -> {
+            synchronized (requests) {
+                return requests.isEmpty();
+            }
+        });
+    }
+
+    /** Today plus offset days, as dd-MM-yyyy. */
+    public static String day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, offset);
+        return new SimpleDateFormat("dd-MM-yyyy").format(c.getTime());
+    }
+
+    /** Sets the latest DatePickerDialog to today plus offset days, presses OK and idles the main looper. */
+    public static void pickDate(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, offset);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the activity's TextView (or EditText) with this id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Sets the text of the activity's EditText with this id. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Presses the form's save button (R.id.saveprofile) and checks the toast it shows. */
+    public static void save(Activity activity, String message) {
+        activity.findViewById(R.id.saveprofile).performClick();
+        assertEquals(message, toast());
+    }
+
+    /** Presses the submit button (R.id.btn_stopdelivery) and returns the latest toast. */
+    public static String submitToast(Activity activity) {
+        activity.findViewById(R.id.btn_stopdelivery).performClick();
+        return toast();
+    }
+
+    /** Waits for the row of the activity's product list (R.id.listview_products) that shows this name. */
+    public static View row(Activity activity, String name) {
+        RecyclerView list = activity.findViewById(R.id.listview_products);
+        View[] row = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View label = list.getChildAt(i).findViewById(R.id.business_name);
+                if (label != null && ((TextView) label).getText().toString().equals(name)) {
+                    row[0] = list.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    /** Clicks a view of the product's row in the home screen's list and opens the ProductDetails it starts. */
+    public static ProductDetails openProduct(MainActivity main, String name, int view) {
+        row(main, name).findViewById(view).performClick();
+        return Robolectric.buildActivity(ProductDetails.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 }

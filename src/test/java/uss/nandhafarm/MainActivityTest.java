@@ -20,9 +20,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.util.Collection;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -62,17 +59,7 @@ public class MainActivityTest {
     /** Lets every answer the app asked for arrive, so none lands in the next test. */
     @After
     public void answersDelivered() throws Exception {
-        Field queueField = AppController.class.getDeclaredField("mRequestQueue");
-        queueField.setAccessible(true);
-        Object queue = queueField.get(AppController.getInstance());
-        Field current = queue.getClass().getDeclaredField("mCurrentRequests");
-        current.setAccessible(true);
-        Collection<?> requests = (Collection<?>) current.get(queue);
-        Harness.waitFor(() -> {
-            synchronized (requests) {
-                return requests.isEmpty();
-            }
-        });
+        Harness.waitForRequests();
     }
 
     @Test
@@ -83,9 +70,9 @@ public class MainActivityTest {
         shadowOf(app).checkActivities(true); // a screen missing from the manifest fails
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        assertEquals("Kavya", text(activity, R.id.username));
-        assertEquals(AppController.getInstance().getPrefManager().getvalue("mobile"), text(activity, R.id.usermobile));
-        assertEquals("V" + app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName, text(activity, R.id.versionname));
+        assertEquals("Kavya", Harness.text(activity, R.id.username));
+        assertEquals(AppController.getInstance().getPrefManager().getvalue("mobile"), Harness.text(activity, R.id.usermobile));
+        assertEquals("V" + app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName, Harness.text(activity, R.id.versionname));
         assertEquals(View.GONE, activity.findViewById(R.id.cartbadge).getVisibility());
         assertTrue(content(activity) instanceof ProductsFragment);
 
@@ -124,7 +111,7 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         View badge = controller.get().findViewById(R.id.cartbadge);
         assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("2", text(controller.get(), R.id.cartcount));
+        assertEquals("2", Harness.text(controller.get(), R.id.cartcount));
 
         AppController.getInstance().getDb().del_DBTable("cart");
         controller.pause().resume();
@@ -178,10 +165,6 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app takes market:
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.update_btn).performClick();
         assertEquals(web, shadowOf(controller.get()).getNextStartedActivity().getDataString());
-    }
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static Fragment content(MainActivity activity) {

@@ -5,18 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,31 +43,31 @@ public class CartActivityTest {
     public void cartShowsRowsAndTotalSavesATypedQuantityDeletesRowsAndShowsTheEmptyText() throws Exception {
         Harness.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ProductDetails ghee = open(main, GHEE, R.id.addtocart);
+        ProductDetails ghee = Harness.openProduct(main, GHEE, R.id.addtocart);
         ghee.findViewById(R.id.plus).performClick();
         ghee.findViewById(R.id.addtocart).performClick();
-        ProductDetails sample = open(main, COW, R.id.sample);
+        ProductDetails sample = Harness.openProduct(main, COW, R.id.sample);
         sample.findViewById(R.id.addtocart).performClick();
         CartActivity cart = cart(sample);
 
-        View row = row(cart, GHEE);
+        View row = Harness.row(cart, GHEE);
         assertEquals("₹\t450 2 ₹900.0", text(row, R.id.business_price) + " " + text(row, R.id.quantity) + " " + text(row, R.id.total_amount));
         assertEquals(View.GONE, row.findViewById(R.id.datevelue).getVisibility());
-        assertEquals("It will be delivered in 3 days", text(row(cart, COW), R.id.datevelue));
+        assertEquals("It will be delivered in 3 days", text(Harness.row(cart, COW), R.id.datevelue));
         assertEquals("₹965.0", footerTotal(cart));
 
         row.findViewById(R.id.change_qty).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.morequantity)).setText("3");
         dialog.findViewById(R.id.dialog_update_cart_item_save_btn).performClick();
-        Harness.waitFor(() -> text(row(cart, GHEE), R.id.total_amount).equals("₹1350.0"));
-        assertEquals("3", text(row(cart, GHEE), R.id.quantity));
+        Harness.waitFor(() -> text(Harness.row(cart, GHEE), R.id.total_amount).equals("₹1350.0"));
+        assertEquals("3", text(Harness.row(cart, GHEE), R.id.quantity));
         assertEquals("₹1415.0", footerTotal(cart));
 
-        row(cart, GHEE).findViewById(R.id.remove_cart).performClick();
+        Harness.row(cart, GHEE).findViewById(R.id.remove_cart).performClick();
         assertEquals(1, getRecords.CartList().size());
         assertEquals(COW, getRecords.CartList().get(0).getProductname());
-        row(cart, COW).findViewById(R.id.remove_cart).performClick();
+        Harness.row(cart, COW).findViewById(R.id.remove_cart).performClick();
         assertEquals(0, getRecords.CartList().size());
         assertEquals(View.VISIBLE, cart.findViewById(R.id.textnocart).getVisibility());
     }
@@ -81,13 +76,15 @@ public class CartActivityTest {
     public void milkDialogRepricesByLitresDatesAndDaysAndChecksWhatItSaves() throws Exception {
         Harness.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ProductDetails ghee = open(main, GHEE, R.id.addtocart);
+        ProductDetails ghee = Harness.openProduct(main, GHEE, R.id.addtocart);
         ghee.findViewById(R.id.addtocart).performClick();
-        ProductDetails milk = open(main, A2, R.id.addtocart);
+        ProductDetails milk = Harness.openProduct(main, A2, R.id.addtocart);
         milk.findViewById(R.id.radio_regular).performClick();
         milk.findViewById(R.id.radio_pouch).performClick();
-        pick(milk.findViewById(R.id.start_date), 10);
-        pick(milk.findViewById(R.id.end_date), 15);
+        milk.findViewById(R.id.start_date).performClick();
+        Harness.pickDate(10);
+        milk.findViewById(R.id.end_date).performClick();
+        Harness.pickDate(15);
         milk.findViewById(R.id.addtocart).performClick();
         Harness.waitFor(() -> getRecords.CartList().size() == 2);
         CartActivity cart = cart(milk);
@@ -98,17 +95,19 @@ public class CartActivityTest {
         assertTrue(((RadioButton) dialog.findViewById(R.id.radio_regular)).isChecked());
         assertTrue(((RadioButton) dialog.findViewById(R.id.radio_pouch)).isChecked());
         assertTrue(((RadioButton) dialog.findViewById(R.id.radio_daily)).isChecked());
-        pick(dialog.findViewById(R.id.end_date), 9);
+        dialog.findViewById(R.id.end_date).performClick();
+        Harness.pickDate(9);
         dialog.findViewById(R.id.dialog_update_cart_item_save_btn).performClick();
         assertEquals("Start Date Must before to End Date", Harness.toast());
-        pick(dialog.findViewById(R.id.end_date), 16);
+        dialog.findViewById(R.id.end_date).performClick();
+        Harness.pickDate(16);
         ((Spinner) dialog.findViewById(R.id.qty_litr)).setSelection(3);
         Harness.waitFor(() -> true);
         dialog.findViewById(R.id.radio_alternate).performClick();
         dialog.findViewById(R.id.dialog_update_cart_item_save_btn).performClick();
         Content saved = getRecords.CartList().get(1);
-        assertEquals("2  594 Alternate Days " + day(16), saved.getQuantity() + " " + saved.getAmount() + " " + saved.getOrderdays() + " " + saved.getEnddate());
-        assertEquals("₹594 " + day(10) + " - " + day(16), text(row(cart, A2), R.id.total_amount) + " " + text(row(cart, A2), R.id.datevelue));
+        assertEquals("2  594 Alternate Days " + Harness.day(16), saved.getQuantity() + " " + saved.getAmount() + " " + saved.getOrderdays() + " " + saved.getEnddate());
+        assertEquals("₹594 " + Harness.day(10) + " - " + Harness.day(16), text(Harness.row(cart, A2), R.id.total_amount) + " " + text(Harness.row(cart, A2), R.id.datevelue));
 
         dialog = change(cart, A2);
         dialog.findViewById(R.id.radio_additional).performClick();
@@ -125,7 +124,7 @@ public class CartActivityTest {
     }
 
     private static Dialog change(CartActivity cart, String name) {
-        row(cart, name).findViewById(R.id.change_qty).performClick();
+        Harness.row(cart, name).findViewById(R.id.change_qty).performClick();
         Harness.waitFor(() -> true);
         return ShadowDialog.getLatestDialog();
     }
@@ -144,47 +143,11 @@ public class CartActivityTest {
         return Robolectric.buildActivity(CartActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
-    private static String day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, offset);
-        return new SimpleDateFormat("dd-MM-yyyy").format(c.getTime());
-    }
-
-    private static void pick(View field, int offset) {
-        field.performClick();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, offset);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Harness.waitFor(() -> true);
-    }
-
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }
 
     private static String text(View parent, int id) {
         return text(parent.findViewById(id));
-    }
-
-    private static View row(Activity activity, String name) {
-        RecyclerView list = activity.findViewById(R.id.listview_products);
-        View[] row = new View[1];
-        Harness.waitFor(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View label = list.getChildAt(i).findViewById(R.id.business_name);
-                if (label != null && text(label).equals(name)) {
-                    row[0] = list.getChildAt(i);
-                }
-            }
-            return row[0] != null;
-        });
-        return row[0];
-    }
-
-    private static ProductDetails open(MainActivity main, String name, int view) {
-        row(main, name).findViewById(view).performClick();
-        return Robolectric.buildActivity(ProductDetails.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 }

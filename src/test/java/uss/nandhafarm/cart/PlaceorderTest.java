@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import java.time.LocalDate;
 
@@ -43,10 +41,10 @@ public class PlaceorderTest {
         String id = Harness.signIn();
         store("first_name", "Ravi", "Doorno", "12", "street", "Main St", "city", "Coimbatore", "pincode", "641001", "state", "Tamil Nadu");
         Placeorder order = checkout(true);
-        assertEquals("Ravi", text(order, R.id.shippingname));
-        assertEquals("12,Main St, Coimbatore, 641001, Tamil Nadu", text(order, R.id.shippingaddress));
-        assertEquals(AppController.getInstance().getPrefManager().getvalue("mobile"), text(order, R.id.shippingmobileno));
-        assertEquals("₹965.0 ₹965.0", text(order, R.id.sub_total_value) + " " + text(order, R.id.grand_total_value));
+        assertEquals("Ravi", Harness.text(order, R.id.shippingname));
+        assertEquals("12,Main St, Coimbatore, 641001, Tamil Nadu", Harness.text(order, R.id.shippingaddress));
+        assertEquals(AppController.getInstance().getPrefManager().getvalue("mobile"), Harness.text(order, R.id.shippingmobileno));
+        assertEquals("₹965.0 ₹965.0", Harness.text(order, R.id.sub_total_value) + " " + Harness.text(order, R.id.grand_total_value));
 
         order.findViewById(R.id.place_order).performClick();
         assertEquals("Please Select Payment Type", Harness.toast());
@@ -62,7 +60,7 @@ public class PlaceorderTest {
         assertEquals("Acknowledged 2 900", ghee.getString("order_status") + " " + ghee.getString("qty") + " " + ghee.getString("total_amount"));
         assertEquals(LocalDate.now().plusDays(1).toString(), sample.getString("from_date"));
         OrderCompletedFragment completed = Robolectric.buildActivity(OrderCompletedFragment.class, done).setup().get();
-        assertEquals("Your order " + ghee.getString("order_code") + " has been placed", text(completed, R.id.order_message));
+        assertEquals("Your order " + ghee.getString("order_code") + " has been placed", Harness.text(completed, R.id.order_message));
     }
 
     @Test
@@ -71,8 +69,8 @@ public class PlaceorderTest {
         store("shippingname", "Meena", "shippingDoorno", "7", "shippingstreet", "Lake Rd", "shippingcity", "Coimbatore",
                 "shippingpincode", "641002", "shippingstate", "Tamil Nadu");
         Placeorder order = checkout(false);
-        assertEquals("Meena", text(order, R.id.shippingname));
-        assertEquals("7,Lake Rd, Coimbatore, 641002, Tamil Nadu", text(order, R.id.shippingaddress));
+        assertEquals("Meena", Harness.text(order, R.id.shippingname));
+        assertEquals("7,Lake Rd, Coimbatore, 641002, Tamil Nadu", Harness.text(order, R.id.shippingaddress));
 
         order.findViewById(R.id.radio_paynow).performClick();
         order.findViewById(R.id.place_order).performClick();
@@ -110,11 +108,11 @@ public class PlaceorderTest {
     /** Puts two ghee (and a cow milk sample) in the cart through the app and goes from the cart to Placeorder. */
     private static Placeorder checkout(boolean withSample) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ProductDetails details = open(main, "NANDHAA Pure Cow Ghee 500 ml", R.id.addtocart);
+        ProductDetails details = Harness.openProduct(main, "NANDHAA Pure Cow Ghee 500 ml", R.id.addtocart);
         details.findViewById(R.id.plus).performClick();
         details.findViewById(R.id.addtocart).performClick();
         if (withSample) {
-            details = open(main, "NANDHAA Farm Fresh Cow Milk", R.id.sample);
+            details = Harness.openProduct(main, "NANDHAA Farm Fresh Cow Milk", R.id.sample);
             details.findViewById(R.id.addtocart).performClick();
         }
         details.findViewById(R.id.cartlayout).performClick();
@@ -124,24 +122,5 @@ public class PlaceorderTest {
         Harness.waitFor(() -> cart.findViewById(R.id.submit) != null);
         cart.findViewById(R.id.submit).performClick();
         return Robolectric.buildActivity(Placeorder.class, shadowOf(cart).getNextStartedActivity()).setup().get();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static ProductDetails open(MainActivity main, String name, int view) {
-        RecyclerView list = main.findViewById(R.id.listview_products);
-        View[] row = new View[1];
-        Harness.waitFor(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (((TextView) list.getChildAt(i).findViewById(R.id.business_name)).getText().toString().equals(name)) {
-                    row[0] = list.getChildAt(i);
-                }
-            }
-            return row[0] != null;
-        });
-        row[0].findViewById(view).performClick();
-        return Robolectric.buildActivity(ProductDetails.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 }

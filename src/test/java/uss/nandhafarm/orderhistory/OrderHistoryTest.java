@@ -13,9 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,7 +60,7 @@ public class OrderHistoryTest {
         RecyclerView items = screen.findViewById(R.id.listview_products);
         assertEquals(2, items.getAdapter().getItemCount());
         assertEquals("NANDHAA Farm Fresh Cow Milk", rowText(items, 0, R.id.product));
-        assertEquals(day(0) + " - " + day(1), rowText(items, 0, R.id.date));
+        assertEquals(Harness.day(0) + " - " + Harness.day(1), rowText(items, 0, R.id.date));
         assertEquals("1", rowText(items, 0, R.id.qty));
         assertEquals("\u20B965", rowText(items, 0, R.id.unit_price));
         assertEquals("\u20B9130", rowText(items, 0, R.id.total_amount));
@@ -89,18 +86,12 @@ public class OrderHistoryTest {
     /** A cart row: a unit a day from today+from to today+to, or two units undated when to is negative. */
     private static String item(String product, String price, int from, int to) {
         return "{'item_id':'" + product + "','unit_price':'" + price + "','qty':'" + (to < 0 ? "2" : "1 ") + "','from_date':'"
-                + (to < 0 ? "" : day(from)) + "','end_date':'" + (to < 0 ? "" : day(to)) + "'}";
+                + (to < 0 ? "" : Harness.day(from)) + "','end_date':'" + (to < 0 ? "" : Harness.day(to)) + "'}";
     }
 
     private static String order(String customer, String items) throws Exception {
         String orders = Uri.encode(("{'order':[" + items + "]}").replace('\'', '"'));
         return new JSONObject(Harness.request(URL.UploadOrder, "user_id=" + customer + "&orders=" + orders)).getString("orderid");
-    }
-
-    private static String day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, offset);
-        return new SimpleDateFormat("dd-MM-yyyy").format(c.getTime());
     }
 
     private static String rowText(RecyclerView list, int position, int id) {

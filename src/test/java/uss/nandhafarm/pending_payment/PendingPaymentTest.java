@@ -3,7 +3,6 @@ package uss.nandhafarm.pending_payment;
 import static org.junit.Assert.assertEquals;
 
 import android.net.Uri;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -41,19 +40,15 @@ public class PendingPaymentTest {
                 + "'from_date':'" + today + "','end_date':'" + format.format(c.getTime()) + "'}]}").replace('\'', '"')));   // 2 days at 65
 
         PendingPayment activity = Robolectric.buildActivity(PendingPayment.class).setup().get();
-        Harness.waitFor(() -> text(activity, R.id.pending_amount).equals("\u20B9 130"));
-        assertEquals("Anu", text(activity, R.id.pending_name));
-        assertEquals(prefs.getvalue("mobile"), text(activity, R.id.pending_mobile));
-        assertEquals(today, text(activity, R.id.pending_date));
+        Harness.waitFor(() -> Harness.text(activity, R.id.pending_amount).equals("\u20B9 130"));
+        assertEquals("Anu", Harness.text(activity, R.id.pending_name));
+        assertEquals(prefs.getvalue("mobile"), Harness.text(activity, R.id.pending_mobile));
+        assertEquals(today, Harness.text(activity, R.id.pending_date));
 
         activity.findViewById(R.id.paynow).performClick();
         Harness.waitFor(() -> Harness.toast() != null);
         assertEquals("Transaction Failed please try again.", Harness.toast());
         assertEquals("{\"data\":\"Success\",\"pending_payment\":\"130\"}",
                 Harness.request("http://shop.example/admin/index.php?_spAction=pendingPaymentAPI&customer_id=" + id, null));
-    }
-
-    private static String text(PendingPayment activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -21,7 +19,6 @@ import android.widget.TextView;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.junit.BeforeClass;
@@ -30,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import uss.nandhafarm.Database.Content;
 import uss.nandhafarm.Database.getRecords;
@@ -55,26 +51,26 @@ public class ProductDetailsTest {
     @Test
     public void productRowOpensDetailsWhereCountSetsTotalAndAddWritesTheCart() throws Exception {
         Harness.signIn();
-        ProductDetails d = open(main(), GHEE, R.id.header);
-        assertEquals(GHEE, text(d, R.id.title));
-        assertEquals("₹450", text(d, R.id.total_price));
+        ProductDetails d = Harness.openProduct(main(), GHEE, R.id.header);
+        assertEquals(GHEE, Harness.text(d, R.id.title));
+        assertEquals("₹450", Harness.text(d, R.id.total_price));
         d.findViewById(R.id.minus).performClick();
-        assertEquals("1", text(d, R.id.count));
+        assertEquals("1", Harness.text(d, R.id.count));
         d.findViewById(R.id.plus).performClick();
         d.findViewById(R.id.plus).performClick();
         d.findViewById(R.id.minus).performClick();
-        assertEquals("2", text(d, R.id.count));
-        assertEquals("₹900.0", text(d, R.id.total_price));
+        assertEquals("2", Harness.text(d, R.id.count));
+        assertEquals("₹900.0", Harness.text(d, R.id.total_price));
 
         d.findViewById(R.id.addtocart).performClick();
         assertEquals(Config.addedtocart, Harness.toast());
-        assertEquals("1", text(d, R.id.cartcount));
+        assertEquals("1", Harness.text(d, R.id.cartcount));
         assertEquals("2", cart().getQuantity());
         assertEquals("900.0", cart().getAmount());
 
         d.findViewById(R.id.minus).performClick();
         d.findViewById(R.id.addtocart).performClick();
-        assertEquals("1", text(d, R.id.cartcount));
+        assertEquals("1", Harness.text(d, R.id.cartcount));
         assertEquals(1, getRecords.CartList().size());
         assertEquals("450.0", cart().getAmount());
     }
@@ -82,7 +78,7 @@ public class ProductDetailsTest {
     @Test
     public void milkOrderIsCheckedInOrderPricedAndAddedWhenTheServerAccepts() throws Exception {
         Harness.signIn();
-        ProductDetails d = open(main(), COW, R.id.addtocart);
+        ProductDetails d = Harness.openProduct(main(), COW, R.id.addtocart);
         View add = d.findViewById(R.id.addtocart);
         assertEquals(View.GONE, d.findViewById(R.id.layout_qty).getVisibility());
         add.performClick();
@@ -91,22 +87,25 @@ public class ProductDetailsTest {
         add.performClick();
         assertEquals("Please select Packaging Type", Harness.toast());
         d.findViewById(R.id.radio_bottle).performClick();
-        Harness.waitFor(() -> text(d, R.id.total_price).equals("₹115.0"));
+        Harness.waitFor(() -> Harness.text(d, R.id.total_price).equals("₹115.0"));
         add.performClick();
         assertEquals("Select Start date", Harness.toast());
-        pick(d, R.id.start_date, 10);
+        d.findViewById(R.id.start_date).performClick();
+        Harness.pickDate(10);
         add.performClick();
         assertEquals("Select End date", Harness.toast());
-        pick(d, R.id.end_date, 5);
+        d.findViewById(R.id.end_date).performClick();
+        Harness.pickDate(5);
         add.performClick();
         assertEquals("Start Date Must before to End Date", Harness.toast());
-        pick(d, R.id.end_date, 20);
-        assertEquals("₹700.0", text(d, R.id.total_price));
+        d.findViewById(R.id.end_date).performClick();
+        Harness.pickDate(20);
+        assertEquals("₹700.0", Harness.text(d, R.id.total_price));
 
         add.performClick();
-        Harness.waitFor(() -> "1".equals(text(d, R.id.cartcount)));
+        Harness.waitFor(() -> "1".equals(Harness.text(d, R.id.cartcount)));
         Content row = cart();
-        assertEquals(day(10) + " " + day(20), row.getStartdate() + " " + row.getEnddate());
+        assertEquals(Harness.day(10) + " " + Harness.day(20), row.getStartdate() + " " + row.getEnddate());
         assertEquals("Regular Bottle 50 Daily", row.getOrdertype() + " " + row.getBottle_fees() + " " + row.getPackage_() + " " + row.getOrderdays());
         assertEquals("650.0", row.getAmount());
     }
@@ -114,15 +113,17 @@ public class ProductDetailsTest {
     @Test
     public void litreRateAndAlternateDaysPriceTheOrderAndAnotherServerAnswerAsksToConfirm() throws Exception {
         order(Harness.signIn(), 30, 40);
-        ProductDetails d = open(main(), COW, R.id.addtocart);
+        ProductDetails d = Harness.openProduct(main(), COW, R.id.addtocart);
         d.findViewById(R.id.radio_regular).performClick();
         ((Spinner) d.findViewById(R.id.litre)).setSelection(3);
         d.findViewById(R.id.radio_bottle).performClick();
         Harness.waitFor(() -> d.findViewById(R.id.progressbar).getVisibility() == View.GONE);
         d.findViewById(R.id.radio_alternate).performClick();
-        pick(d, R.id.start_date, 30);
-        pick(d, R.id.end_date, 37);
-        assertEquals("₹520.0", text(d, R.id.total_price));
+        d.findViewById(R.id.start_date).performClick();
+        Harness.pickDate(30);
+        d.findViewById(R.id.end_date).performClick();
+        Harness.pickDate(37);
+        assertEquals("₹520.0", Harness.text(d, R.id.total_price));
 
         d.findViewById(R.id.addtocart).performClick();
         Harness.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof DatePickerDialog));
@@ -130,7 +131,7 @@ public class ProductDetailsTest {
         assertEquals("You already have an order for this product on these dates", shadowOf(confirm).getTitle().toString());
         assertEquals(0, getRecords.CartList().size());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Harness.waitFor(() -> "1".equals(text(d, R.id.cartcount)));
+        Harness.waitFor(() -> "1".equals(Harness.text(d, R.id.cartcount)));
         assertEquals("2 ", cart().getQuantity());
         assertEquals("Alternate Days Bottle 0", cart().getOrderdays() + " " + cart().getBottle_fees() + " " + cart().getPackage_());
         assertEquals("520.0", cart().getAmount());
@@ -139,44 +140,47 @@ public class ProductDetailsTest {
     @Test
     public void earlyStartDatesMoveByTheOrderTypeAndByWhetherTheServerHasAnOrder() throws Exception {
         String id = Harness.signIn();
-        ProductDetails d = open(main(), COW, R.id.addtocart);
+        ProductDetails d = Harness.openProduct(main(), COW, R.id.addtocart);
         d.findViewById(R.id.start_date).performClick();
         assertEquals("Please Select Order Type", Harness.toast());
         boolean before4 = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 16;
 
         d.findViewById(R.id.radio_regular).performClick();
-        pick(d, R.id.start_date, 2);
-        assertEquals(day(3), text(d, R.id.start_date));
-        assertEquals("Please note your order will be started on " + day(3), Harness.dialogMessage());
+        d.findViewById(R.id.start_date).performClick();
+        Harness.pickDate(2);
+        assertEquals(Harness.day(3), Harness.text(d, R.id.start_date));
+        assertEquals("Please note your order will be started on " + Harness.day(3), Harness.dialogMessage());
 
         d.findViewById(R.id.radio_additional).performClick();
-        assertEquals("", text(d, R.id.start_date));
-        pick(d, R.id.start_date, 1);
-        assertEquals(day(before4 ? 2 : 1), text(d, R.id.start_date));
+        assertEquals("", Harness.text(d, R.id.start_date));
+        d.findViewById(R.id.start_date).performClick();
+        Harness.pickDate(1);
+        assertEquals(Harness.day(before4 ? 2 : 1), Harness.text(d, R.id.start_date));
 
         order(id, 20, 25);
         d.findViewById(R.id.radio_regular).performClick();
-        pick(d, R.id.start_date, 1);
+        d.findViewById(R.id.start_date).performClick();
+        Harness.pickDate(1);
         Harness.waitFor(() -> AppController.getInstance().getPrefManager().pref.contains("isordered"));
-        assertEquals(day(before4 ? 2 : 1), text(d, R.id.start_date));
+        assertEquals(Harness.day(before4 ? 2 : 1), Harness.text(d, R.id.start_date));
     }
 
     @Test
     public void sampleOnAMilkRowAddsASampleDatedTomorrow() throws Exception {
         Harness.signIn();
         MainActivity main = main();
-        assertEquals(View.GONE, row(main, GHEE).findViewById(R.id.sample).getVisibility());
-        ProductDetails d = open(main, COW, R.id.sample);
+        assertEquals(View.GONE, Harness.row(main, GHEE).findViewById(R.id.sample).getVisibility());
+        ProductDetails d = Harness.openProduct(main, COW, R.id.sample);
         assertEquals(View.GONE, d.findViewById(R.id.order_type).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.date_layout).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.layout_qty).getVisibility());
-        assertEquals("Sample Will be delivered within 3 days", text(d, R.id.sample));
+        assertEquals("Sample Will be delivered within 3 days", Harness.text(d, R.id.sample));
 
         d.findViewById(R.id.addtocart).performClick();
-        assertEquals("1", text(d, R.id.cartcount));
+        assertEquals("1", Harness.text(d, R.id.cartcount));
         Content row = cart();
         assertEquals("1", row.getSample());
-        assertEquals(day(1) + " " + day(1), row.getStartdate() + " " + row.getEnddate());
+        assertEquals(Harness.day(1) + " " + Harness.day(1), row.getStartdate() + " " + row.getEnddate());
         assertEquals("65.0", row.getAmount());
     }
 
@@ -184,7 +188,7 @@ public class ProductDetailsTest {
     public void pincodeCheckEnablesAddOnlyForAServedPincode() throws Exception {
         Harness.signIn();
         AppController.getInstance().getPrefManager().StoreUserProfile("shippingpincode", "641002");
-        ProductDetails d = open(main(), GHEE, R.id.header);
+        ProductDetails d = Harness.openProduct(main(), GHEE, R.id.header);
         EditText pincode = d.findViewById(R.id.pincode);
         TextView status = d.findViewById(R.id.deliverystatus);
         assertEquals("641002", pincode.getText().toString());
@@ -209,10 +213,12 @@ public class ProductDetailsTest {
     @Test
     public void offlineBottlePincodeAndMilkAddOnlyAlert() throws Exception {
         Harness.signIn();
-        ProductDetails d = open(main(), COW, R.id.addtocart);
+        ProductDetails d = Harness.openProduct(main(), COW, R.id.addtocart);
         d.findViewById(R.id.radio_regular).performClick();
-        pick(d, R.id.start_date, 10);
-        pick(d, R.id.end_date, 20);
+        d.findViewById(R.id.start_date).performClick();
+        Harness.pickDate(10);
+        d.findViewById(R.id.end_date).performClick();
+        Harness.pickDate(20);
         shadowOf((ConnectivityManager) d.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
         d.findViewById(R.id.radio_bottle).performClick();
@@ -238,8 +244,8 @@ public class ProductDetailsTest {
 
     /** A milk order of the cow milk product in bottles (fee paid) at the server, placed directly as setup. */
     private static void order(String id, int from, int to) {
-        String items = "{\"order\":[{\"item_id\":\"1\",\"item_name\":\"\",\"unit_price\":\"65\",\"qty\":\"1\",\"from_date\":\"" + day(from)
-                + "\",\"end_date\":\"" + day(to) + "\",\"sample\":\"0\",\"category_type\":\"Milk\",\"bottle_fees\":\"Bottle\",\"orderdays\":\"Daily\"}]}";
+        String items = "{\"order\":[{\"item_id\":\"1\",\"item_name\":\"\",\"unit_price\":\"65\",\"qty\":\"1\",\"from_date\":\"" + Harness.day(from)
+                + "\",\"end_date\":\"" + Harness.day(to) + "\",\"sample\":\"0\",\"category_type\":\"Milk\",\"bottle_fees\":\"Bottle\",\"orderdays\":\"Daily\"}]}";
         Harness.request(URL.UploadOrder, "user_id=" + id + "&payment_method=COD&bottle_charge=50&orders=" + URLEncoder.encode(items, StandardCharsets.UTF_8));
     }
 
@@ -247,47 +253,7 @@ public class ProductDetailsTest {
         return getRecords.CartList().get(0);
     }
 
-    private static String day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, offset);
-        return new SimpleDateFormat("dd-MM-yyyy").format(c.getTime());
-    }
-
-    private static void pick(Activity activity, int field, int offset) {
-        activity.findViewById(field).performClick();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, offset);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Harness.waitFor(() -> true);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static MainActivity main() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static View row(MainActivity main, String name) {
-        RecyclerView list = main.findViewById(R.id.listview_products);
-        View[] row = new View[1];
-        Harness.waitFor(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (((TextView) list.getChildAt(i).findViewById(R.id.business_name)).getText().toString().equals(name)) {
-                    row[0] = list.getChildAt(i);
-                }
-            }
-            return row[0] != null;
-        });
-        return row[0];
-    }
-
-    /** Clicks a view of the product's row in the home screen's list and opens the screen it starts. */
-    private static ProductDetails open(MainActivity main, String name, int view) {
-        row(main, name).findViewById(view).performClick();
-        return Robolectric.buildActivity(ProductDetails.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 }

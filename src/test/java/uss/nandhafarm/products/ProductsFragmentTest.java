@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
-import java.util.Collection;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,17 +47,7 @@ public class ProductsFragmentTest {
     /** Lets every answer the app asked for arrive, so none lands in the next test. */
     @After
     public void answersDelivered() throws Exception {
-        Field queueField = AppController.class.getDeclaredField("mRequestQueue");
-        queueField.setAccessible(true);
-        Object queue = queueField.get(AppController.getInstance());
-        Field current = queue.getClass().getDeclaredField("mCurrentRequests");
-        current.setAccessible(true);
-        Collection<?> requests = (Collection<?>) current.get(queue);
-        Harness.waitFor(() -> {
-            synchronized (requests) {
-                return requests.isEmpty();
-            }
-        });
+        Harness.waitForRequests();
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.widget.EditText;
 import android.widget.RadioButton;
 
 import org.json.JSONObject;
@@ -38,14 +37,14 @@ public class ProfileFragmentTest {
         Harness.request(URL.UpdateProfile, "customer_id=" + id + "&name=Anu&email=anu%40farm.in&address1=12&address2=Main+St"
                 + "&address_area=Gandhipuram&address_city=Coimbatore&address_state=Tamil+Nadu&address_po_code=641001&veg_non_veg=Veg");
         ProfileFragment activity = open();
-        assertEquals("Coimbatore", text(activity, R.id.city));
+        assertEquals("Coimbatore", Harness.text(activity, R.id.city));
         assertTrue(((RadioButton) activity.findViewById(R.id.veg)).isChecked());
         PrefManager prefs = AppController.getInstance().getPrefManager();
         assertEquals("Anu", prefs.getvalue("first_name"));
         assertEquals("641001", prefs.getvalue("pincode"));
         assertEquals("Tamil Nadu", prefs.getvalue(Config.KEY_STATE));
 
-        type(activity, R.id.city, "Erode");
+        Harness.type(activity, R.id.city, "Erode");
         activity.findViewById(R.id.nonveg).performClick();
         activity.findViewById(R.id.saveprofile).performClick();
         Harness.waitFor(activity::isFinishing);
@@ -59,29 +58,29 @@ public class ProfileFragmentTest {
     public void saveChecksTheFieldsInOrderThenShowsTheServersRefusalThenNeedsTheNetwork() throws Exception {
         Harness.signIn();
         ProfileFragment activity = open();
-        String mobile = text(activity, R.id.mobile);
-        type(activity, R.id.mobile, "98765");
-        save(activity, "Please Enter Name");
-        type(activity, R.id.name, "Anu");
-        save(activity, "Please Select Veg or Non-Veg");
+        String mobile = Harness.text(activity, R.id.mobile);
+        Harness.type(activity, R.id.mobile, "98765");
+        Harness.save(activity, "Please Enter Name");
+        Harness.type(activity, R.id.name, "Anu");
+        Harness.save(activity, "Please Select Veg or Non-Veg");
         activity.findViewById(R.id.veg).performClick();
-        save(activity, "Please Enter valid Mobile No");
-        type(activity, R.id.mobile, mobile);
-        save(activity, "Please Enter Email");
-        type(activity, R.id.email, "anu-at-farm");
-        save(activity, "Please Enter Door No");
-        type(activity, R.id.doorno, "12");
-        save(activity, "Please Enter Street Name");
-        type(activity, R.id.street, "Main St");
-        save(activity, "Please Enter Area Name");
-        type(activity, R.id.area, "Gandhipuram");
-        save(activity, "Please Enter City");
-        type(activity, R.id.city, "Coimbatore");
-        type(activity, R.id.pincode, "64100");
-        save(activity, "Please Enter valid pincode");
-        type(activity, R.id.pincode, "641001");
-        save(activity, "Please Enter State");
-        type(activity, R.id.state, "Tamil Nadu");
+        Harness.save(activity, "Please Enter valid Mobile No");
+        Harness.type(activity, R.id.mobile, mobile);
+        Harness.save(activity, "Please Enter Email");
+        Harness.type(activity, R.id.email, "anu-at-farm");
+        Harness.save(activity, "Please Enter Door No");
+        Harness.type(activity, R.id.doorno, "12");
+        Harness.save(activity, "Please Enter Street Name");
+        Harness.type(activity, R.id.street, "Main St");
+        Harness.save(activity, "Please Enter Area Name");
+        Harness.type(activity, R.id.area, "Gandhipuram");
+        Harness.save(activity, "Please Enter City");
+        Harness.type(activity, R.id.city, "Coimbatore");
+        Harness.type(activity, R.id.pincode, "64100");
+        Harness.save(activity, "Please Enter valid pincode");
+        Harness.type(activity, R.id.pincode, "641001");
+        Harness.save(activity, "Please Enter State");
+        Harness.type(activity, R.id.state, "Tamil Nadu");
         activity.findViewById(R.id.saveprofile).performClick();
         Harness.waitFor(() -> Harness.dialogMessage() != null);
         assertEquals("Invalid Email Address", Harness.dialogMessage());
@@ -95,20 +94,7 @@ public class ProfileFragmentTest {
     /** Opens the screen and waits for the server's profile (it always holds the mobile). */
     private static ProfileFragment open() {
         ProfileFragment activity = Robolectric.buildActivity(ProfileFragment.class).setup().get();
-        Harness.waitFor(() -> !text(activity, R.id.mobile).isEmpty());
+        Harness.waitFor(() -> !Harness.text(activity, R.id.mobile).isEmpty());
         return activity;
-    }
-
-    private static String text(ProfileFragment activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(ProfileFragment activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void save(ProfileFragment activity, String message) {
-        activity.findViewById(R.id.saveprofile).performClick();
-        assertEquals(message, Harness.toast());
     }
 }

@@ -5,16 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.Spinner;
-
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.junit.BeforeClass;
@@ -45,8 +41,10 @@ public class ScheduleChangesTest {
         order(id, 9);                                             // a litre a day for 10 days
         ScheduleChanges activity = open();
         choose(activity, 0, 2);                                   // Farm Fresh Cow Milk, "1 " litre
-        pick(activity, R.id.start_date, 1);
-        pick(activity, R.id.end_date, 2);
+        activity.findViewById(R.id.start_date).performClick();
+        Harness.pickDate(1);
+        activity.findViewById(R.id.end_date).performClick();
+        Harness.pickDate(2);
         assertEquals(PREPONED, submit(activity));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Harness.waitFor(activity::isFinishing);
@@ -59,13 +57,16 @@ public class ScheduleChangesTest {
         String id = Harness.signIn();
         order(id, 2);                                             // 195 worth of milk
         ScheduleChanges activity = open();
-        assertEquals("Select From date", toast(activity));
-        pick(activity, R.id.start_date, 1);
-        assertEquals("Select End date", toast(activity));
-        pick(activity, R.id.end_date, 1);
-        assertEquals("Start Date Must before to End Date", toast(activity));
-        pick(activity, R.id.end_date, 2);
-        assertEquals("Please Select valid Additional Order Quantity", toast(activity));
+        assertEquals("Select From date", Harness.submitToast(activity));
+        activity.findViewById(R.id.start_date).performClick();
+        Harness.pickDate(1);
+        assertEquals("Select End date", Harness.submitToast(activity));
+        activity.findViewById(R.id.end_date).performClick();
+        Harness.pickDate(1);
+        assertEquals("Start Date Must before to End Date", Harness.submitToast(activity));
+        activity.findViewById(R.id.end_date).performClick();
+        Harness.pickDate(2);
+        assertEquals("Please Select valid Additional Order Quantity", Harness.submitToast(activity));
 
         choose(activity, 1, 2);                                   // a milk never ordered
         assertEquals("There is no regular order for this date range. Please choose related date.", submit(activity));
@@ -85,18 +86,12 @@ public class ScheduleChangesTest {
 
     private static void order(String customer, int days) {
         Harness.request(URL.UploadOrder, "user_id=" + customer + "&orders=" + Uri.encode(("{'order':[{'item_id':'1','unit_price':'65',"
-                + "'qty':'1 ','from_date':'" + day(0) + "','end_date':'" + day(days) + "','category_type':'Milk'}]}").replace('\'', '"')));
+                + "'qty':'1 ','from_date':'" + Harness.day(0) + "','end_date':'" + Harness.day(days) + "','category_type':'Milk'}]}").replace('\'', '"')));
     }
 
     private static String extraOn(String customer, int offset) throws Exception {
-        return new JSONArray(Harness.request(URL.Request_DeliveryHistory + customer + "&date=" + day(offset), null))
+        return new JSONArray(Harness.request(URL.Request_DeliveryHistory + customer + "&date=" + Harness.day(offset), null))
                 .getJSONObject(0).getString("additional_order");
-    }
-
-    private static String day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, offset);
-        return new SimpleDateFormat("dd-MM-yyyy").format(c.getTime());
     }
 
     private static ScheduleChanges open() {
@@ -110,21 +105,6 @@ public class ScheduleChangesTest {
     private static void choose(ScheduleChanges activity, int milk, int litres) {
         ((Spinner) activity.findViewById(R.id.spinner_milk)).setSelection(milk);
         ((Spinner) activity.findViewById(R.id.spinner_qty)).setSelection(litres);
-    }
-
-    private static void pick(ScheduleChanges activity, int field, int offset) {
-        activity.findViewById(field).performClick();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, offset);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
-        dialog.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String toast(ScheduleChanges activity) {
-        activity.findViewById(R.id.btn_stopdelivery).performClick();
-        return Harness.toast();
     }
 
     /** Submits and returns the message of the dialog the server's answer brings. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -38,13 +37,13 @@ public class ShippingAddressTest {
                 + "&shipping_name=Anu&shipping_address1=12&shipping_address2=Main+St&shipping_address_area=Gandhipuram"
                 + "&shipping_address_city=Coimbatore&shipping_address_state=Tamil+Nadu&shipping_address_po_code=641001", null);
         ShippingAddress activity = open();
-        assertEquals("641001", text(activity, R.id.pincode));
+        assertEquals("641001", Harness.text(activity, R.id.pincode));
         PrefManager prefs = AppController.getInstance().getPrefManager();
         assertEquals("Anu", prefs.getvalue("shippingname"));
         assertEquals("Tamil Nadu", prefs.getvalue(Config.KEY_SHIPPING_STATE));
 
-        type(activity, R.id.street, "Lake Rd");
-        type(activity, R.id.pincode, "641002");
+        Harness.type(activity, R.id.street, "Lake Rd");
+        Harness.type(activity, R.id.pincode, "641002");
         activity.findViewById(R.id.saveprofile).performClick();
         Harness.waitFor(activity::isFinishing);
         assertEquals("Shipping Address Updated", Harness.toast());
@@ -57,21 +56,21 @@ public class ShippingAddressTest {
     public void saveChecksTheFieldsThenThePincodeThenTheNetwork() throws Exception {
         Harness.signIn();
         ShippingAddress activity = open();
-        save(activity, "Please Enter Name");
-        type(activity, R.id.name, "Anu");
-        save(activity, "Please Enter Door No");
-        type(activity, R.id.doorno, "12");
-        save(activity, "Please Enter Street Name");
-        type(activity, R.id.street, "Main St");
-        save(activity, "Please Enter Area Name");
-        type(activity, R.id.area, "Gandhipuram");
-        save(activity, "Please Enter City");
-        type(activity, R.id.city, "Coimbatore");
-        type(activity, R.id.pincode, "64100");
-        save(activity, "Please Enter valid pincode");
-        type(activity, R.id.pincode, "600001");
-        save(activity, "Please Enter State");
-        type(activity, R.id.state, "Tamil Nadu");
+        Harness.save(activity, "Please Enter Name");
+        Harness.type(activity, R.id.name, "Anu");
+        Harness.save(activity, "Please Enter Door No");
+        Harness.type(activity, R.id.doorno, "12");
+        Harness.save(activity, "Please Enter Street Name");
+        Harness.type(activity, R.id.street, "Main St");
+        Harness.save(activity, "Please Enter Area Name");
+        Harness.type(activity, R.id.area, "Gandhipuram");
+        Harness.save(activity, "Please Enter City");
+        Harness.type(activity, R.id.city, "Coimbatore");
+        Harness.type(activity, R.id.pincode, "64100");
+        Harness.save(activity, "Please Enter valid pincode");
+        Harness.type(activity, R.id.pincode, "600001");
+        Harness.save(activity, "Please Enter State");
+        Harness.type(activity, R.id.state, "Tamil Nadu");
 
         activity.findViewById(R.id.saveprofile).performClick();
         Harness.waitFor(() -> Harness.dialogMessage() != null);
@@ -89,18 +88,5 @@ public class ShippingAddressTest {
         ShippingAddress activity = Robolectric.buildActivity(ShippingAddress.class).setup().get();
         Harness.waitFor(() -> activity.findViewById(R.id.progressbar).getVisibility() == View.GONE);
         return activity;
-    }
-
-    private static String text(ShippingAddress activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(ShippingAddress activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void save(ShippingAddress activity, String message) {
-        activity.findViewById(R.id.saveprofile).performClick();
-        assertEquals(message, Harness.toast());
     }
 }

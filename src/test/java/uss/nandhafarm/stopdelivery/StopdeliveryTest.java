@@ -5,16 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.Spinner;
-
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.junit.BeforeClass;
@@ -43,8 +37,10 @@ public class StopdeliveryTest {
         order(id);                                                // today+1 to today+5
         Stopdelivery activity = open();
         activity.findViewById(R.id.radio_regular).performClick();
-        pick(activity, R.id.start_date, 2);
-        pick(activity, R.id.end_date, 3);
+        activity.findViewById(R.id.start_date).performClick();
+        Harness.pickDate(2);
+        activity.findViewById(R.id.end_date).performClick();
+        Harness.pickDate(3);
         activity.findViewById(R.id.btn_stopdelivery).performClick();
         Harness.waitFor(activity::isFinishing);
         assertEquals("Submitted", Harness.toast());
@@ -58,14 +54,17 @@ public class StopdeliveryTest {
     public void orderTypeAndDatesAreCheckedInOrderThenTheServerThenTheNetwork() throws Exception {
         order(Harness.signIn());
         Stopdelivery activity = open();
-        assertEquals("Please Select Order Type", toast(activity));
+        assertEquals("Please Select Order Type", Harness.submitToast(activity));
         activity.findViewById(R.id.radio_additional).performClick();
-        assertEquals("Select From date", toast(activity));
-        pick(activity, R.id.start_date, 3);
-        assertEquals("Select End date", toast(activity));
-        pick(activity, R.id.end_date, 2);
-        assertEquals("Start Date Must before to End Date", toast(activity));
-        pick(activity, R.id.end_date, 4);
+        assertEquals("Select From date", Harness.submitToast(activity));
+        activity.findViewById(R.id.start_date).performClick();
+        Harness.pickDate(3);
+        assertEquals("Select End date", Harness.submitToast(activity));
+        activity.findViewById(R.id.end_date).performClick();
+        Harness.pickDate(2);
+        assertEquals("Start Date Must before to End Date", Harness.submitToast(activity));
+        activity.findViewById(R.id.end_date).performClick();
+        Harness.pickDate(4);
 
         ((Spinner) activity.findViewById(R.id.spinner_milk)).setSelection(1);   // a milk never ordered
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
@@ -81,13 +80,7 @@ public class StopdeliveryTest {
 
     private static void order(String customer) {
         Harness.request(URL.UploadOrder, "user_id=" + customer + "&orders=" + Uri.encode(("{'order':[{'item_id':'1','unit_price':'65',"
-                + "'qty':'1 ','from_date':'" + day(1) + "','end_date':'" + day(5) + "','category_type':'Milk'}]}").replace('\'', '"')));
-    }
-
-    private static String day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, offset);
-        return new SimpleDateFormat("dd-MM-yyyy").format(c.getTime());
+                + "'qty':'1 ','from_date':'" + Harness.day(1) + "','end_date':'" + Harness.day(5) + "','category_type':'Milk'}]}").replace('\'', '"')));
     }
 
     private static Stopdelivery open() {
@@ -96,20 +89,5 @@ public class StopdeliveryTest {
         Harness.waitFor(() -> milk.getAdapter() != null);
         assertEquals("NANDHAA Farm Fresh Cow Milk", milk.getSelectedItem().toString());
         return activity;
-    }
-
-    private static void pick(Stopdelivery activity, int field, int offset) {
-        activity.findViewById(field).performClick();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, offset);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
-        dialog.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String toast(Stopdelivery activity) {
-        activity.findViewById(R.id.btn_stopdelivery).performClick();
-        return Harness.toast();
     }
 }
