@@ -63,10 +63,12 @@ public final class ShopServer {
         String productId, name, unitPrice, qty, category, sample, bottle, orderDays;
         LocalDate from, to;                                   // null for an undated item
         double perDay() { return num(unitPrice) * num(qty); }
-        List<LocalDate> days() {                              // delivery days, Alternate Days every second day
-            List<LocalDate> out = new ArrayList<>();
+        List<LocalDate> days() {                              // the days the app priced: from up to the day before to,
+            List<LocalDate> out = new ArrayList<>();          // a sample its one day, Alternate Days every second day
+            if (from == null) return out;
             int step = orderDays.toLowerCase().contains("alternate") ? 2 : 1;
-            for (LocalDate d = from; d != null && !d.isAfter(to); d = d.plusDays(step)) out.add(d);
+            LocalDate end = "1".equals(sample) ? from.plusDays(1) : to;
+            for (LocalDate d = from; d.isBefore(end); d = d.plusDays(step)) out.add(d);
             return out;
         }
         double total() { return perDay() * (from == null ? 1 : days().size()); }

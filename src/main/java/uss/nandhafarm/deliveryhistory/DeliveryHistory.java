@@ -344,6 +344,7 @@ public class DeliveryHistory extends AppCompatActivity implements Myinterface, V
 
                                 }
                                 adapter.notifyDataSetChanged();
+                                nocontentmsg.setVisibility(View.GONE);
                                 // Rebuilds the adapter on the same list and also stops the refresh
                                 // spinner.
                                 SetAdapter();

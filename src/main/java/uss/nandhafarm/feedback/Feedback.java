@@ -1,6 +1,7 @@
 package uss.nandhafarm.feedback;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -148,7 +149,7 @@ public class Feedback extends AppCompatActivity implements Myinterface, View.OnC
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                (URL.UploadFeedback) + "&customer_id=" + (AppController.getInstance().getPrefManager().getvalue("id")) + "&feedback=" + feedbackstr.replaceAll(" ", "%20"),
+                (URL.UploadFeedback) + "&customer_id=" + (AppController.getInstance().getPrefManager().getvalue("id")) + "&feedback=" + Uri.encode(feedbackstr),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -1104,7 +1104,7 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
                 ctv.put("date_required", List.get(0).getDate());
 
 
-                float countqty = count;
+                int countqty = count;
                 ctv.put("product_quantity", countqty);
 
                 if (category_type.equals("Milk")) {

@@ -44,8 +44,9 @@ public class CartActivityTest {
         Harness.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ProductDetails ghee = Harness.openProduct(main, GHEE, R.id.addtocart);
-        ghee.findViewById(R.id.plus).performClick();
         ghee.findViewById(R.id.addtocart).performClick();
+        ghee.findViewById(R.id.plus).performClick();
+        ghee.findViewById(R.id.addtocart).performClick();                      // updates the row
         ProductDetails sample = Harness.openProduct(main, COW, R.id.sample);
         sample.findViewById(R.id.addtocart).performClick();
         CartActivity cart = cart(sample);

@@ -31,7 +31,7 @@ public class DeliveryHistoryTest {
     @Test
     public void deliveriesBottlesAndBalanceThenOneDayThenAllAgainWithoutAPick() throws Exception {
         String id = Harness.signIn();
-        order(id, -2, 1);                                         // 4 days of a litre at 65
+        order(id, -2, 2);                                         // 4 days of a litre at 65, as the cart prices them
         DeliveryHistory activity = Robolectric.buildActivity(DeliveryHistory.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.listview_products);
         TextView balance = activity.findViewById(R.id.balance);
@@ -43,12 +43,17 @@ public class DeliveryHistoryTest {
         assertEquals("\u20B9 -260", balance.getText().toString());
 
         activity.findViewById(R.id.date).performClick();
+        Harness.pickDate(-3);
+        activity.findViewById(R.id.searchdate).performClick();
+        Harness.waitFor(() -> activity.findViewById(R.id.nocontentmsg).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.date).performClick();
         Harness.pickDate(-1);
         assertEquals(Harness.day(-1), Harness.text(activity, R.id.date));
         activity.findViewById(R.id.searchdate).performClick();
         Harness.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(Harness.day(-1), rowText(list, 0, R.id.date));
         assertEquals("Delivered", rowText(list, 0, R.id.status));
+        assertEquals(View.GONE, activity.findViewById(R.id.nocontentmsg).getVisibility());
 
         SwipeRefreshLayout refresh = activity.findViewById(R.id.refresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");  // where the pull gesture ends

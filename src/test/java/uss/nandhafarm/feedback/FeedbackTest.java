@@ -43,12 +43,12 @@ public class FeedbackTest {
         assertEquals(R.drawable.bg_msg_from, shadowOf(row(list, 0).findViewById(R.id.frame).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.bg_msg_from_staff, shadowOf(row(list, 1).findViewById(R.id.frame).getBackground()).getCreatedFromResId());
 
-        ((EditText) activity.findViewById(R.id.feedback)).setText("Please ring the bell");
+        ((EditText) activity.findViewById(R.id.feedback)).setText("Please ring the bell & leave the bottle at the door");
         activity.findViewById(R.id.submit_feedback).performClick();
         Harness.waitFor(activity::isFinishing);
         assertEquals("Feedback Submitted", Harness.toast());
         JSONArray saved = new JSONArray(Harness.request(URL.RequestFeedback + id, null));
-        assertEquals("Please ring the bell", saved.getJSONObject(2).getString("comments"));
+        assertEquals("Please ring the bell & leave the bottle at the door", saved.getJSONObject(2).getString("comments"));
     }
 
     @Test

@@ -38,8 +38,8 @@ public class OrderHistoryTest {
     @Test
     public void ordersAreListedNewestFirstWithTotalsAndOpenTheirItems() throws Exception {
         String id = Harness.signIn();
-        String first = order(id, item("1", "65", 0, 1) + "," + item("3", "450", 0, -1));   // 130 + 900
-        String second = order(id, item("2", "99", 1, 3));                                  // 297
+        String first = order(id, item("1", "65", 0, 2) + "," + item("3", "450", 0, -1));   // 130 + 900
+        String second = order(id, item("2", "99", 1, 4));                                  // 297
         OrderHistory activity = Robolectric.buildActivity(OrderHistory.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.listview_products);
         Harness.waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -60,7 +60,7 @@ public class OrderHistoryTest {
         RecyclerView items = screen.findViewById(R.id.listview_products);
         assertEquals(2, items.getAdapter().getItemCount());
         assertEquals("NANDHAA Farm Fresh Cow Milk", rowText(items, 0, R.id.product));
-        assertEquals(Harness.day(0) + " - " + Harness.day(1), rowText(items, 0, R.id.date));
+        assertEquals(Harness.day(0) + " - " + Harness.day(2), rowText(items, 0, R.id.date));
         assertEquals("1", rowText(items, 0, R.id.qty));
         assertEquals("\u20B965", rowText(items, 0, R.id.unit_price));
         assertEquals("\u20B9130", rowText(items, 0, R.id.total_amount));
@@ -69,7 +69,7 @@ public class OrderHistoryTest {
 
     @Test
     public void offlineTheCachedOrdersAreListedWithTheNoInternetAlert() throws Exception {
-        String placed = order(Harness.signIn(), item("2", "99", 0, 0));
+        String placed = order(Harness.signIn(), item("2", "99", 0, 1));
         OrderHistory online = Robolectric.buildActivity(OrderHistory.class).setup().get();
         RecyclerView first = online.findViewById(R.id.listview_products);
         Harness.waitFor(() -> first.getAdapter().getItemCount() == 1);
@@ -83,7 +83,7 @@ public class OrderHistoryTest {
         assertEquals("\u20B9 99.0", rowText(list, 0, R.id.total_amount));
     }
 
-    /** A cart row: a unit a day from today+from to today+to, or two units undated when to is negative. */
+    /** A cart row: a unit a day from today+from up to the day before today+to, or two units undated when to is negative. */
     private static String item(String product, String price, int from, int to) {
         return "{'item_id':'" + product + "','unit_price':'" + price + "','qty':'" + (to < 0 ? "2" : "1 ") + "','from_date':'"
                 + (to < 0 ? "" : Harness.day(from)) + "','end_date':'" + (to < 0 ? "" : Harness.day(to)) + "'}";

@@ -35,12 +35,12 @@ public class PendingPaymentTest {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
         String today = format.format(c.getTime());
-        c.add(Calendar.DATE, 1);
+        c.add(Calendar.DATE, 7);
         Harness.request(URL.UploadOrder, "user_id=" + id + "&orders=" + Uri.encode(("{'order':[{'item_id':'1','unit_price':'65','qty':'1 ',"
-                + "'from_date':'" + today + "','end_date':'" + format.format(c.getTime()) + "'}]}").replace('\'', '"')));   // 2 days at 65
+                + "'from_date':'" + today + "','end_date':'" + format.format(c.getTime()) + "'}]}").replace('\'', '"')));   // quoted as 7 days at 65
 
         PendingPayment activity = Robolectric.buildActivity(PendingPayment.class).setup().get();
-        Harness.waitFor(() -> Harness.text(activity, R.id.pending_amount).equals("\u20B9 130"));
+        Harness.waitFor(() -> Harness.text(activity, R.id.pending_amount).equals("\u20B9 455"));
         assertEquals("Anu", Harness.text(activity, R.id.pending_name));
         assertEquals(prefs.getvalue("mobile"), Harness.text(activity, R.id.pending_mobile));
         assertEquals(today, Harness.text(activity, R.id.pending_date));
@@ -48,7 +48,7 @@ public class PendingPaymentTest {
         activity.findViewById(R.id.paynow).performClick();
         Harness.waitFor(() -> Harness.toast() != null);
         assertEquals("Transaction Failed please try again.", Harness.toast());
-        assertEquals("{\"data\":\"Success\",\"pending_payment\":\"130\"}",
+        assertEquals("{\"data\":\"Success\",\"pending_payment\":\"455\"}",
                 Harness.request("http://shop.example/admin/index.php?_spAction=pendingPaymentAPI&customer_id=" + id, null));
     }
 }

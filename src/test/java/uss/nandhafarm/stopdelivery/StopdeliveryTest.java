@@ -34,7 +34,7 @@ public class StopdeliveryTest {
     @Test
     public void aRegularOrderIsStoppedForTheChosenDays() throws Exception {
         String id = Harness.signIn();
-        order(id);                                                // today+1 to today+5
+        order(id);                                                // delivered today+1 to today+4
         Stopdelivery activity = open();
         activity.findViewById(R.id.radio_regular).performClick();
         activity.findViewById(R.id.start_date).performClick();
@@ -45,7 +45,7 @@ public class StopdeliveryTest {
         Harness.waitFor(activity::isFinishing);
         assertEquals("Submitted", Harness.toast());
         JSONArray days = new JSONArray(Harness.request(URL.Request_DeliveryHistory + id, null));
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 4; i++) {
             assertEquals(i == 1 || i == 2 ? "Yes" : "", days.getJSONObject(i).getString("stop_request"));
         }
     }
