@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -136,8 +138,9 @@ public final class Harness {
         return new SimpleDateFormat("dd-MM-yyyy").format(c.getTime());
     }
 
-    /** Sets the latest DatePickerDialog to today plus offset days, presses OK and idles the main looper. */
-    public static void pickDate(int offset) {
+    /** Clicks the date field, sets the DatePickerDialog it opens to today plus offset days, presses OK and idles the main looper. */
+    public static void pickDate(View field, int offset) {
+        field.performClick();
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, offset);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -154,6 +157,39 @@ public final class Harness {
     /** Sets the text of the activity's EditText with this id. */
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Walks the address fields from door number to state, checking that save asks for each in turn; pincode is the valid one typed. */
+    public static void fillAddress(Activity activity, String pincode) {
+        save(activity, "Please Enter Door No");
+        type(activity, R.id.doorno, "12");
+        save(activity, "Please Enter Street Name");
+        type(activity, R.id.street, "Main St");
+        save(activity, "Please Enter Area Name");
+        type(activity, R.id.area, "Gandhipuram");
+        save(activity, "Please Enter City");
+        type(activity, R.id.city, "Coimbatore");
+        type(activity, R.id.pincode, "64100");
+        save(activity, "Please Enter valid pincode");
+        type(activity, R.id.pincode, pincode);
+        save(activity, "Please Enter State");
+        type(activity, R.id.state, "Tamil Nadu");
+    }
+
+    /** Takes the app's network away, as the screens' connectivity check sees it. */
+    public static void offline(Context context) {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** Lays the list out and returns the view of its row at this position. */
+    public static View row(RecyclerView list, int position) {
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of the TextView with this id in the list's row at this position. */
+    public static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
     /** Presses the form's save button (R.id.saveprofile) and checks the toast it shows. */

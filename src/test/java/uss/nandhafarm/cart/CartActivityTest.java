@@ -82,10 +82,8 @@ public class CartActivityTest {
         ProductDetails milk = Harness.openProduct(main, A2, R.id.addtocart);
         milk.findViewById(R.id.radio_regular).performClick();
         milk.findViewById(R.id.radio_pouch).performClick();
-        milk.findViewById(R.id.start_date).performClick();
-        Harness.pickDate(10);
-        milk.findViewById(R.id.end_date).performClick();
-        Harness.pickDate(15);
+        Harness.pickDate(milk.findViewById(R.id.start_date), 10);
+        Harness.pickDate(milk.findViewById(R.id.end_date), 15);
         milk.findViewById(R.id.addtocart).performClick();
         Harness.waitFor(() -> getRecords.CartList().size() == 2);
         CartActivity cart = cart(milk);
@@ -96,12 +94,10 @@ public class CartActivityTest {
         assertTrue(((RadioButton) dialog.findViewById(R.id.radio_regular)).isChecked());
         assertTrue(((RadioButton) dialog.findViewById(R.id.radio_pouch)).isChecked());
         assertTrue(((RadioButton) dialog.findViewById(R.id.radio_daily)).isChecked());
-        dialog.findViewById(R.id.end_date).performClick();
-        Harness.pickDate(9);
+        Harness.pickDate(dialog.findViewById(R.id.end_date), 9);
         dialog.findViewById(R.id.dialog_update_cart_item_save_btn).performClick();
         assertEquals("Start Date Must before to End Date", Harness.toast());
-        dialog.findViewById(R.id.end_date).performClick();
-        Harness.pickDate(16);
+        Harness.pickDate(dialog.findViewById(R.id.end_date), 16);
         ((Spinner) dialog.findViewById(R.id.qty_litr)).setSelection(3);
         Harness.waitFor(() -> true);
         dialog.findViewById(R.id.radio_alternate).performClick();

@@ -36,23 +36,21 @@ public class DeliveryHistoryTest {
         RecyclerView list = activity.findViewById(R.id.listview_products);
         TextView balance = activity.findViewById(R.id.balance);
         Harness.waitFor(() -> list.getAdapter().getItemCount() == 4 && balance.length() > 0);
-        assertEquals(Harness.day(-2), rowText(list, 0, R.id.date));
-        assertEquals(Harness.day(1), rowText(list, 3, R.id.date));
-        assertEquals("NANDHAA Farm Fresh Cow Milk", rowText(list, 0, R.id.product));
+        assertEquals(Harness.day(-2), Harness.rowText(list, 0, R.id.date));
+        assertEquals(Harness.day(1), Harness.rowText(list, 3, R.id.date));
+        assertEquals("NANDHAA Farm Fresh Cow Milk", Harness.rowText(list, 0, R.id.product));
         assertEquals("3", Harness.text(activity, R.id.pending_bottle));
         assertEquals("\u20B9 -260", balance.getText().toString());
 
-        activity.findViewById(R.id.date).performClick();
-        Harness.pickDate(-3);
+        Harness.pickDate(activity.findViewById(R.id.date), -3);
         activity.findViewById(R.id.searchdate).performClick();
         Harness.waitFor(() -> activity.findViewById(R.id.nocontentmsg).getVisibility() == View.VISIBLE);
-        activity.findViewById(R.id.date).performClick();
-        Harness.pickDate(-1);
+        Harness.pickDate(activity.findViewById(R.id.date), -1);
         assertEquals(Harness.day(-1), Harness.text(activity, R.id.date));
         activity.findViewById(R.id.searchdate).performClick();
         Harness.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(Harness.day(-1), rowText(list, 0, R.id.date));
-        assertEquals("Delivered", rowText(list, 0, R.id.status));
+        assertEquals(Harness.day(-1), Harness.rowText(list, 0, R.id.date));
+        assertEquals("Delivered", Harness.rowText(list, 0, R.id.status));
         assertEquals(View.GONE, activity.findViewById(R.id.nocontentmsg).getVisibility());
 
         SwipeRefreshLayout refresh = activity.findViewById(R.id.refresh);
@@ -77,10 +75,5 @@ public class DeliveryHistoryTest {
         Harness.request(URL.UploadOrder, "user_id=" + customer + "&orders=" + Uri.encode(("{'order':[{'item_id':'1','unit_price':'65',"
                 + "'qty':'1 ','from_date':'" + Harness.day(from) + "','end_date':'" + Harness.day(to) + "','category_type':'Milk','bottle_fees':'Bottle',"
                 + "'orderdays':'Daily'}]}").replace('\'', '"')));
-    }
-
-    private static String rowText(RecyclerView list, int position, int id) {
-        list.layout(0, 0, 1080, 4000);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 }

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.junit.BeforeClass;
@@ -39,9 +35,9 @@ public class FeedbackTest {
         Feedback activity = Robolectric.buildActivity(Feedback.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.feedbacklist);
         Harness.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        assertEquals("Milk came late", ((TextView) row(list, 0).findViewById(R.id.txtMsgFrom)).getText().toString());
-        assertEquals(R.drawable.bg_msg_from, shadowOf(row(list, 0).findViewById(R.id.frame).getBackground()).getCreatedFromResId());
-        assertEquals(R.drawable.bg_msg_from_staff, shadowOf(row(list, 1).findViewById(R.id.frame).getBackground()).getCreatedFromResId());
+        assertEquals("Milk came late", Harness.rowText(list, 0, R.id.txtMsgFrom));
+        assertEquals(R.drawable.bg_msg_from, shadowOf(Harness.row(list, 0).findViewById(R.id.frame).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.bg_msg_from_staff, shadowOf(Harness.row(list, 1).findViewById(R.id.frame).getBackground()).getCreatedFromResId());
 
         ((EditText) activity.findViewById(R.id.feedback)).setText("Please ring the bell & leave the bottle at the door");
         activity.findViewById(R.id.submit_feedback).performClick();
@@ -66,14 +62,9 @@ public class FeedbackTest {
         Harness.waitFor(() -> Harness.dialogMessage() != null);
         assertEquals(Config.Servererror, Harness.dialogMessage());
 
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Harness.offline(activity);
         activity.findViewById(R.id.submit_feedback).performClick();
         assertEquals(Config.Nointernet, Harness.dialogMessage());
         assertFalse(activity.isFinishing());
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

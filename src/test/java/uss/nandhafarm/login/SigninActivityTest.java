@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -99,8 +97,7 @@ public class SigninActivityTest {
         button.performClick();
         assertEquals("Please Valid Mobile Number", Harness.toast());
 
-        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Harness.offline(activity);
         mobile.setText(Harness.newMobile());
         button.performClick();
         assertEquals(Config.Nointernet, Harness.dialogMessage());

@@ -3,9 +3,7 @@ package uss.nandhafarm.orderhistory;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -44,10 +42,10 @@ public class OrderHistoryTest {
         RecyclerView list = activity.findViewById(R.id.listview_products);
         Harness.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(3, AppController.getInstance().getDb().getcount(Table_keys_fields.ORDER_HISTORY));
-        assertEquals(second, rowText(list, 0, R.id.orderid));
-        assertEquals("\u20B9 297.0", rowText(list, 0, R.id.total_amount));
-        assertEquals(first, rowText(list, 1, R.id.orderid));
-        assertEquals("\u20B9 1030.0", rowText(list, 1, R.id.total_amount));
+        assertEquals(second, Harness.rowText(list, 0, R.id.orderid));
+        assertEquals("\u20B9 297.0", Harness.rowText(list, 0, R.id.total_amount));
+        assertEquals(first, Harness.rowText(list, 1, R.id.orderid));
+        assertEquals("\u20B9 1030.0", Harness.rowText(list, 1, R.id.total_amount));
 
         View row = list.findViewHolderForAdapterPosition(1).itemView;          // a tap on the first order
         float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
@@ -59,12 +57,12 @@ public class OrderHistoryTest {
         assertEquals("Order ID: " + first, ((TextView) screen.findViewById(R.id.title)).getText().toString());
         RecyclerView items = screen.findViewById(R.id.listview_products);
         assertEquals(2, items.getAdapter().getItemCount());
-        assertEquals("NANDHAA Farm Fresh Cow Milk", rowText(items, 0, R.id.product));
-        assertEquals(Harness.day(0) + " - " + Harness.day(2), rowText(items, 0, R.id.date));
-        assertEquals("1", rowText(items, 0, R.id.qty));
-        assertEquals("\u20B965", rowText(items, 0, R.id.unit_price));
-        assertEquals("\u20B9130", rowText(items, 0, R.id.total_amount));
-        assertEquals("\u20B9900", rowText(items, 1, R.id.total_amount));
+        assertEquals("NANDHAA Farm Fresh Cow Milk", Harness.rowText(items, 0, R.id.product));
+        assertEquals(Harness.day(0) + " - " + Harness.day(2), Harness.rowText(items, 0, R.id.date));
+        assertEquals("1", Harness.rowText(items, 0, R.id.qty));
+        assertEquals("\u20B965", Harness.rowText(items, 0, R.id.unit_price));
+        assertEquals("\u20B9130", Harness.rowText(items, 0, R.id.total_amount));
+        assertEquals("\u20B9900", Harness.rowText(items, 1, R.id.total_amount));
     }
 
     @Test
@@ -74,13 +72,13 @@ public class OrderHistoryTest {
         RecyclerView first = online.findViewById(R.id.listview_products);
         Harness.waitFor(() -> first.getAdapter().getItemCount() == 1);
 
-        shadowOf((ConnectivityManager) online.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Harness.offline(online);
         OrderHistory offline = Robolectric.buildActivity(OrderHistory.class).setup().get();
         assertEquals(Config.Nointernet, Harness.dialogMessage());
         RecyclerView list = offline.findViewById(R.id.listview_products);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals(placed, rowText(list, 0, R.id.orderid));
-        assertEquals("\u20B9 99.0", rowText(list, 0, R.id.total_amount));
+        assertEquals(placed, Harness.rowText(list, 0, R.id.orderid));
+        assertEquals("\u20B9 99.0", Harness.rowText(list, 0, R.id.total_amount));
     }
 
     /** A cart row: a unit a day from today+from up to the day before today+to, or two units undated when to is negative. */
@@ -92,10 +90,5 @@ public class OrderHistoryTest {
     private static String order(String customer, String items) throws Exception {
         String orders = Uri.encode(("{'order':[" + items + "]}").replace('\'', '"'));
         return new JSONObject(Harness.request(URL.UploadOrder, "user_id=" + customer + "&orders=" + orders)).getString("orderid");
-    }
-
-    private static String rowText(RecyclerView list, int position, int id) {
-        list.layout(0, 0, 1080, 4000);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 }

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -90,16 +88,13 @@ public class ProductDetailsTest {
         Harness.waitFor(() -> Harness.text(d, R.id.total_price).equals("₹115.0"));
         add.performClick();
         assertEquals("Select Start date", Harness.toast());
-        d.findViewById(R.id.start_date).performClick();
-        Harness.pickDate(10);
+        Harness.pickDate(d.findViewById(R.id.start_date), 10);
         add.performClick();
         assertEquals("Select End date", Harness.toast());
-        d.findViewById(R.id.end_date).performClick();
-        Harness.pickDate(5);
+        Harness.pickDate(d.findViewById(R.id.end_date), 5);
         add.performClick();
         assertEquals("Start Date Must before to End Date", Harness.toast());
-        d.findViewById(R.id.end_date).performClick();
-        Harness.pickDate(20);
+        Harness.pickDate(d.findViewById(R.id.end_date), 20);
         assertEquals("₹700.0", Harness.text(d, R.id.total_price));
 
         add.performClick();
@@ -119,10 +114,8 @@ public class ProductDetailsTest {
         d.findViewById(R.id.radio_bottle).performClick();
         Harness.waitFor(() -> d.findViewById(R.id.progressbar).getVisibility() == View.GONE);
         d.findViewById(R.id.radio_alternate).performClick();
-        d.findViewById(R.id.start_date).performClick();
-        Harness.pickDate(30);
-        d.findViewById(R.id.end_date).performClick();
-        Harness.pickDate(37);
+        Harness.pickDate(d.findViewById(R.id.start_date), 30);
+        Harness.pickDate(d.findViewById(R.id.end_date), 37);
         assertEquals("₹520.0", Harness.text(d, R.id.total_price));
 
         d.findViewById(R.id.addtocart).performClick();
@@ -146,21 +139,18 @@ public class ProductDetailsTest {
         boolean before4 = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 16;
 
         d.findViewById(R.id.radio_regular).performClick();
-        d.findViewById(R.id.start_date).performClick();
-        Harness.pickDate(2);
+        Harness.pickDate(d.findViewById(R.id.start_date), 2);
         assertEquals(Harness.day(3), Harness.text(d, R.id.start_date));
         assertEquals("Please note your order will be started on " + Harness.day(3), Harness.dialogMessage());
 
         d.findViewById(R.id.radio_additional).performClick();
         assertEquals("", Harness.text(d, R.id.start_date));
-        d.findViewById(R.id.start_date).performClick();
-        Harness.pickDate(1);
+        Harness.pickDate(d.findViewById(R.id.start_date), 1);
         assertEquals(Harness.day(before4 ? 2 : 1), Harness.text(d, R.id.start_date));
 
         order(id, 20, 25);
         d.findViewById(R.id.radio_regular).performClick();
-        d.findViewById(R.id.start_date).performClick();
-        Harness.pickDate(1);
+        Harness.pickDate(d.findViewById(R.id.start_date), 1);
         Harness.waitFor(() -> AppController.getInstance().getPrefManager().pref.contains("isordered"));
         assertEquals(Harness.day(before4 ? 2 : 1), Harness.text(d, R.id.start_date));
     }
@@ -215,11 +205,9 @@ public class ProductDetailsTest {
         Harness.signIn();
         ProductDetails d = Harness.openProduct(main(), COW, R.id.addtocart);
         d.findViewById(R.id.radio_regular).performClick();
-        d.findViewById(R.id.start_date).performClick();
-        Harness.pickDate(10);
-        d.findViewById(R.id.end_date).performClick();
-        Harness.pickDate(20);
-        shadowOf((ConnectivityManager) d.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Harness.pickDate(d.findViewById(R.id.start_date), 10);
+        Harness.pickDate(d.findViewById(R.id.end_date), 20);
+        Harness.offline(d);
 
         d.findViewById(R.id.radio_bottle).performClick();
         assertOfflineAlert();

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -102,8 +100,7 @@ public class ProductsFragmentTest {
         assertTrue(activity.isFinishing());
 
         Harness.signIn();
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Harness.offline(RuntimeEnvironment.getApplication());
         MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(Config.Nointernet, Harness.dialogMessage());
         assertEquals(0, ((RecyclerView) offline.findViewById(R.id.listview_products)).getAdapter().getItemCount());

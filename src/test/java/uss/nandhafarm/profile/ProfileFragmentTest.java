@@ -3,10 +3,7 @@ package uss.nandhafarm.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.widget.RadioButton;
 
 import org.json.JSONObject;
@@ -68,24 +65,12 @@ public class ProfileFragmentTest {
         Harness.type(activity, R.id.mobile, mobile);
         Harness.save(activity, "Please Enter Email");
         Harness.type(activity, R.id.email, "anu-at-farm");
-        Harness.save(activity, "Please Enter Door No");
-        Harness.type(activity, R.id.doorno, "12");
-        Harness.save(activity, "Please Enter Street Name");
-        Harness.type(activity, R.id.street, "Main St");
-        Harness.save(activity, "Please Enter Area Name");
-        Harness.type(activity, R.id.area, "Gandhipuram");
-        Harness.save(activity, "Please Enter City");
-        Harness.type(activity, R.id.city, "Coimbatore");
-        Harness.type(activity, R.id.pincode, "64100");
-        Harness.save(activity, "Please Enter valid pincode");
-        Harness.type(activity, R.id.pincode, "641001");
-        Harness.save(activity, "Please Enter State");
-        Harness.type(activity, R.id.state, "Tamil Nadu");
+        Harness.fillAddress(activity, "641001");
         activity.findViewById(R.id.saveprofile).performClick();
         Harness.waitFor(() -> Harness.dialogMessage() != null);
         assertEquals("Invalid Email Address", Harness.dialogMessage());
 
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Harness.offline(activity);
         activity.findViewById(R.id.saveprofile).performClick();
         assertEquals(Config.Nointernet, Harness.dialogMessage());
         assertFalse(activity.isFinishing());

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.Spinner;
@@ -41,10 +39,8 @@ public class ScheduleChangesTest {
         order(id, 9);                                             // a litre a day for 10 days
         ScheduleChanges activity = open();
         choose(activity, 0, 2);                                   // Farm Fresh Cow Milk, "1 " litre
-        activity.findViewById(R.id.start_date).performClick();
-        Harness.pickDate(1);
-        activity.findViewById(R.id.end_date).performClick();
-        Harness.pickDate(2);
+        Harness.pickDate(activity.findViewById(R.id.start_date), 1);
+        Harness.pickDate(activity.findViewById(R.id.end_date), 2);
         assertEquals(PREPONED, submit(activity));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Harness.waitFor(activity::isFinishing);
@@ -58,14 +54,11 @@ public class ScheduleChangesTest {
         order(id, 2);                                             // 195 worth of milk
         ScheduleChanges activity = open();
         assertEquals("Select From date", Harness.submitToast(activity));
-        activity.findViewById(R.id.start_date).performClick();
-        Harness.pickDate(1);
+        Harness.pickDate(activity.findViewById(R.id.start_date), 1);
         assertEquals("Select End date", Harness.submitToast(activity));
-        activity.findViewById(R.id.end_date).performClick();
-        Harness.pickDate(1);
+        Harness.pickDate(activity.findViewById(R.id.end_date), 1);
         assertEquals("Start Date Must before to End Date", Harness.submitToast(activity));
-        activity.findViewById(R.id.end_date).performClick();
-        Harness.pickDate(2);
+        Harness.pickDate(activity.findViewById(R.id.end_date), 2);
         assertEquals("Please Select valid Additional Order Quantity", Harness.submitToast(activity));
 
         choose(activity, 1, 2);                                   // a milk never ordered
@@ -78,7 +71,7 @@ public class ScheduleChangesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", extraOn(id, 1));
 
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Harness.offline(activity);
         activity.findViewById(R.id.btn_stopdelivery).performClick();
         assertEquals(Config.Nointernet, Harness.dialogMessage());
         assertFalse(activity.isFinishing());

@@ -2,10 +2,7 @@ package uss.nandhafarm.shippingaddress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 
 import org.json.JSONObject;
@@ -58,26 +55,14 @@ public class ShippingAddressTest {
         ShippingAddress activity = open();
         Harness.save(activity, "Please Enter Name");
         Harness.type(activity, R.id.name, "Anu");
-        Harness.save(activity, "Please Enter Door No");
-        Harness.type(activity, R.id.doorno, "12");
-        Harness.save(activity, "Please Enter Street Name");
-        Harness.type(activity, R.id.street, "Main St");
-        Harness.save(activity, "Please Enter Area Name");
-        Harness.type(activity, R.id.area, "Gandhipuram");
-        Harness.save(activity, "Please Enter City");
-        Harness.type(activity, R.id.city, "Coimbatore");
-        Harness.type(activity, R.id.pincode, "64100");
-        Harness.save(activity, "Please Enter valid pincode");
-        Harness.type(activity, R.id.pincode, "600001");
-        Harness.save(activity, "Please Enter State");
-        Harness.type(activity, R.id.state, "Tamil Nadu");
+        Harness.fillAddress(activity, "600001");
 
         activity.findViewById(R.id.saveprofile).performClick();
         Harness.waitFor(() -> Harness.dialogMessage() != null);
         assertEquals("Sorry, Soon we will add your location (600001 )for delivery", Harness.dialogMessage());
         assertEquals("", AppController.getInstance().getPrefManager().getvalue("shippingpincode"));
 
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Harness.offline(activity);
         activity.findViewById(R.id.saveprofile).performClick();
         assertEquals(Config.Nointernet, Harness.dialogMessage());
         assertFalse(activity.isFinishing());

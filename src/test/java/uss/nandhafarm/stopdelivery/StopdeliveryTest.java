@@ -2,11 +2,8 @@ package uss.nandhafarm.stopdelivery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.Spinner;
 
@@ -37,10 +34,8 @@ public class StopdeliveryTest {
         order(id);                                                // delivered today+1 to today+4
         Stopdelivery activity = open();
         activity.findViewById(R.id.radio_regular).performClick();
-        activity.findViewById(R.id.start_date).performClick();
-        Harness.pickDate(2);
-        activity.findViewById(R.id.end_date).performClick();
-        Harness.pickDate(3);
+        Harness.pickDate(activity.findViewById(R.id.start_date), 2);
+        Harness.pickDate(activity.findViewById(R.id.end_date), 3);
         activity.findViewById(R.id.btn_stopdelivery).performClick();
         Harness.waitFor(activity::isFinishing);
         assertEquals("Submitted", Harness.toast());
@@ -57,14 +52,11 @@ public class StopdeliveryTest {
         assertEquals("Please Select Order Type", Harness.submitToast(activity));
         activity.findViewById(R.id.radio_additional).performClick();
         assertEquals("Select From date", Harness.submitToast(activity));
-        activity.findViewById(R.id.start_date).performClick();
-        Harness.pickDate(3);
+        Harness.pickDate(activity.findViewById(R.id.start_date), 3);
         assertEquals("Select End date", Harness.submitToast(activity));
-        activity.findViewById(R.id.end_date).performClick();
-        Harness.pickDate(2);
+        Harness.pickDate(activity.findViewById(R.id.end_date), 2);
         assertEquals("Start Date Must before to End Date", Harness.submitToast(activity));
-        activity.findViewById(R.id.end_date).performClick();
-        Harness.pickDate(4);
+        Harness.pickDate(activity.findViewById(R.id.end_date), 4);
 
         ((Spinner) activity.findViewById(R.id.spinner_milk)).setSelection(1);   // a milk never ordered
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
@@ -72,7 +64,7 @@ public class StopdeliveryTest {
         Harness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != picker);
         assertEquals("You have no order for this product on these dates", Harness.dialogMessage());
 
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Harness.offline(activity);
         activity.findViewById(R.id.btn_stopdelivery).performClick();
         assertEquals(Config.Nointernet, Harness.dialogMessage());
         assertFalse(activity.isFinishing());
