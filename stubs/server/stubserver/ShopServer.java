@@ -1,6 +1,6 @@
 /*
- * A stand-in for the Nandha Farm shop's web servers (orders.example over HTTPS, shop.example and
- * dairy.example over HTTP), used by the tests and by the start command. The real servers cannot
+ * A stand-in for the Nandha Farm shop's web servers (orders.example, shop.example and dairy.example,
+ * each over HTTPS and HTTP), used by the tests and by the start command. The real servers cannot
  * be had, so this one keeps its state in memory, seeded from stubs/shop-data.txt, and answers the
  * requests the app makes with the keys the app reads. It also stands in for two outside parties:
  * the SMS gateway (the OTP text is printed to stdout and kept for lastSms) and the staff desk that

@@ -67,6 +67,7 @@ public class MainActivity extends AppCompatActivity {
     RelativeLayout cartlayout, cartbadge;
 
     TextView username, usermobile, versionname;
+    private AlertDialog updateDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -364,6 +365,11 @@ public class MainActivity extends AppCompatActivity {
         // button dismisses it, so the screen stays blocked while the app is outdated.
         alertDialog.setCancelable(false);
         final AlertDialog alert = alertDialog.create();
+        // Each onStart checks again, so the dialog of an earlier check gives way to this one.
+        if (updateDialog != null) {
+            updateDialog.dismiss();
+        }
+        updateDialog = alert;
         alert.show();
 
         TextView content_text = (TextView) dialogView.findViewById(R.id.dialog_text);

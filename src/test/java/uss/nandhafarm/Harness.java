@@ -19,12 +19,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -114,6 +118,32 @@ public final class Harness {
     public static String dialogMessage() {
         return ShadowAlertDialog.getLatestAlertDialog() == null ? null
                 : String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    /** The base URL of a server here that answers every request with this body, or of a closed port when body is null. */
+    public static String answering(String body) throws Exception {
+        if (body == null) {
+            try (ServerSocket closed = new ServerSocket(0)) {
+                return "http://localhost:" + closed.getLocalPort() + "/";
+            }
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        return "http://localhost:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Opens the screen and returns the message of the first alert it shows. */
+    public static String alertOf(Class<? extends Activity> screen) {
+        Robolectric.buildActivity(screen).setup();
+        waitFor(() -> dialogMessage() != null);
+        return dialogMessage();
     }
 
     /** Waits until the app's Volley queue has no request in flight, so no answer lands in the next test. */

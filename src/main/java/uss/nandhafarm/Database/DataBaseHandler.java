@@ -254,8 +254,10 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		System.out.println("rowsize = " + rcount + " : colcount = " + colcount);
 		if (c.moveToFirst() && !c.isAfterLast()) {
 			String s = c.getString(0);
+			c.close();
 			return s;
 		} else {
+			c.close();
 			return "";
 		}
 

@@ -139,6 +139,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
             subid = c.getString(4);
             c.moveToNext();
         }
+        c.close();
         db.deletebyid("cart", "productcode", subid);
         SetDatainLisView();
         setTotalAmount();

@@ -45,7 +45,7 @@ import uss.nandhafarm.utilities.URL;
 public class Placeorder extends AppCompatActivity implements View.OnClickListener, Myinterface {
     Button btnPlaceorder;
     RadioGroup radibuton;
-    private static ProgressDialog dialog;
+    private ProgressDialog dialog;
     private Support support;
     private LinearLayout navigation_layout;
     private TextView shippingname, shippingaddress, shippingmobileno;
@@ -430,6 +430,9 @@ public class Placeorder extends AppCompatActivity implements View.OnClickListene
     }
 
     public void Alert_Dialog(String title, final String message, String alert_type) {
+        // Every failure of the upload or the acknowledgement ends here, so the screen takes
+        // touches again.
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         try {
             Support.dialogManagerfromActivity(Placeorder.this, title, message);
         } catch (RuntimeException e) {

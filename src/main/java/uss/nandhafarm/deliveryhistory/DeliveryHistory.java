@@ -296,6 +296,10 @@ public class DeliveryHistory extends AppCompatActivity implements Myinterface, V
                     public void onResponse(String response) {
                         Log.d("Response==", response.toString());
                         swipeRefresh.setRefreshing(false);
+                        // Another request may have answered since this one was sent, so its rows
+                        // are dropped before these are added.
+                        listdata.clear();
+                        adapter.notifyDataSetChanged();
 
                         try {
 
@@ -349,7 +353,7 @@ public class DeliveryHistory extends AppCompatActivity implements Myinterface, V
                                 // spinner.
                                 SetAdapter();
                             } else {
-                                nocontentmsg.setVisibility(View.GONE);
+                                nocontentmsg.setVisibility(View.VISIBLE);
 
                             }
 

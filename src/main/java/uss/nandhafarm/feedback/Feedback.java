@@ -158,7 +158,7 @@ public class Feedback extends AppCompatActivity implements Myinterface, View.OnC
                         Log.d("Response==", response.toString());
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            if (jsonObject.has("data") & jsonObject.getString("data").equals("Success")) {
+                            if (jsonObject.has("data") && jsonObject.getString("data").equals("Success")) {
                                 Support.Messeage("Feedback Submitted", Feedback.this);
                                 feedback.setText("");
                                 finish();
@@ -188,6 +188,9 @@ public class Feedback extends AppCompatActivity implements Myinterface, View.OnC
     private void feedbacklist() {
         swipeRefreshLayout.setRefreshing(true);
         feedbacklist.clear();
+        if (recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
         ApiWrapper apiWrapper = new ApiWrapper();
         apiWrapper.requestServerJSONARRAY((URL.RequestFeedback) + (AppController.getInstance().getPrefManager().getvalue("id")), new ProgressBar(this), this);
         apiWrapper.responseCallback(new ApiWrapper.ResponseListener() {

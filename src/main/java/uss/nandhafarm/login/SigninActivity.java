@@ -193,6 +193,7 @@ public class SigninActivity extends AppCompatActivity implements View.OnClickLis
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Alert_Dialog("Sign In", Config.Servererror, "");
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -236,6 +237,7 @@ public class SigninActivity extends AppCompatActivity implements View.OnClickLis
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Alert_Dialog("Sign In", Config.Servererror, "");
                         }
                     }
                 }, new Response.ErrorListener() {

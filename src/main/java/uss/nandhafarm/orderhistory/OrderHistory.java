@@ -213,7 +213,7 @@ public class OrderHistory extends AppCompatActivity implements Myinterface {
     @Override
     public void RequestServer() {
         // The list is emptied before the request is sent, so the screen stays blank until the
-        // response arrives and SetAdapter reloads the cache.
+        // answer or the error arrives and SetAdapter reloads the cache.
         swipeRefresh.setRefreshing(true);
         listdata.clear();
         adapter.notifyDataSetChanged();
@@ -270,27 +270,32 @@ public class OrderHistory extends AppCompatActivity implements Myinterface {
                                 adapter.notifyDataSetChanged();
                                 shimmer_view_container.stopShimmerAnimation();
                                 shimmer_view_container.setVisibility(View.GONE);
+                                nocontentmsg.setVisibility(View.GONE);
                                 // Re-reads the table that was just rewritten and attaches a new
                                 // adapter, so the inserted rows appear.
                                 SetAdapter();
                             } else {
-                                nocontentmsg.setVisibility(View.GONE);
+                                nocontentmsg.setVisibility(View.VISIBLE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // Shows whatever the table holds, including rows inserted before the
+                            // throw.
+                            SetAdapter();
                         }
                     }
 
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Stops the spinner and clears the not-touchable window flag. Any
-                // NullPointerException raised here is ignored.
+                // Stops the spinner, clears the not-touchable window flag and shows the cached
+                // rows again. Any NullPointerException raised here is ignored.
                 try {
                     swipeRefresh.setRefreshing(false);
 
                     swipeRefresh.setRefreshing(false);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    SetAdapter();
                 } catch (NullPointerException npe) {
                 }
             }

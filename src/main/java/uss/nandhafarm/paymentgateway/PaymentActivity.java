@@ -53,6 +53,7 @@ public class PaymentActivity extends AppCompatActivity {
                     orderCreation();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Support.Alert_Dialog(PaymentActivity.this, Config.Alert, Config.Servererror, "");
                 }
             }
 

@@ -64,6 +64,7 @@ public class Paytm {
                     orderCreation();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Support.Alert_Dialog(context, Config.Alert, Config.Servererror, "");
                 }
             }
 
@@ -250,6 +251,7 @@ public class Paytm {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Support.Messeage("Transaction Failed please try again.",context);
             }
 
 

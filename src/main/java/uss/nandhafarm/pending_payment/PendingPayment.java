@@ -1,6 +1,7 @@
 package uss.nandhafarm.pending_payment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -148,7 +149,7 @@ public class PendingPayment extends AppCompatActivity implements Myinterface, Vi
                             // handle transation response here
                             if(response.getString("STATUS").equals("TXN_SUCCESS")){
                                 status = response.getString("STATUS");
-                                paymentmethod = response.getString("GATEWAYNAME");
+                                paymentmethod = response.optString("GATEWAYNAME");
                                 paytmresponse = response.toString();
                                 // send data responce to server
                                 uploadPaymentStatus();
@@ -166,7 +167,7 @@ public class PendingPayment extends AppCompatActivity implements Myinterface, Vi
 
     private void uploadPaymentStatus() {
         // upload the data to server and get responce from it
-        String url = "http://shop.example/admin/index.php?module=tradingsg_customer&_spAction=pendingPaymentRecordsAPI&customer_id="+AppController.getInstance().getPrefManager().getvalue("id")+"&amount="+ amount +"&status="+status+"&payment_method="+paymentmethod+"&paytm_response="+paytmresponse+"&showHTML=0";
+        String url = "https://shop.example/admin/index.php?module=tradingsg_customer&_spAction=pendingPaymentRecordsAPI&customer_id="+AppController.getInstance().getPrefManager().getvalue("id")+"&amount="+ Uri.encode(amount) +"&status="+Uri.encode(status)+"&payment_method="+Uri.encode(paymentmethod)+"&paytm_response="+Uri.encode(paytmresponse)+"&showHTML=0";
         progressbar.setVisibility(View.VISIBLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         StringRequest strRequest = new StringRequest(Request.Method.GET, url.replace(" ","%20"), new Response.Listener<String>() {

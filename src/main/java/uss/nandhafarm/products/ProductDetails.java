@@ -246,6 +246,10 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
                 selected_ordertype = selected_type.getText().toString();
                 if (selected_ordertype.equals("Regular")) {
                     layout_days.setVisibility(View.VISIBLE);
+                    // An earlier non-Regular choice emptied the days pattern, so it is read back
+                    // from the checked days radio.
+                    RadioButton selected_days = (RadioButton) findViewById(radiogroup_orderdays.getCheckedRadioButtonId());
+                    selected_orderdays = selected_days.getText().toString();
 
                 } else {
                     layout_days.setVisibility(View.GONE);
@@ -1166,7 +1170,7 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
             } else {
                 // Productlist matches its argument against the productcode column. The first
                 // matching row supplies every field of the new cart row.
-                productlist = Productlist(productname);
+                productlist = Productlist(productcode);
                 ctv.put("pmainid", productlist.get(0).getPmainid());
                 ctv.put("psubid", productlist.get(0).getPsubid());
                 ctv.put("product_name", productlist.get(0).getProductname());
@@ -1293,6 +1297,7 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
                     taxprice, totalamount, vat, date_require, category_type, half_lite_price));
             cursor.moveToNext();
         }
+        cursor.close();
         // The database is closed after every read. Each call reopens it through db.
         db.closeDB();
         db.close();
@@ -1350,6 +1355,7 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
 
             }
         }
+        cursor1.close();
 
         db.closeDB();
         db.close();

@@ -202,7 +202,8 @@ public class ProductsFragment extends Fragment implements Myinterface {
                 Log.d("Response==", response.toString());
                 swipeRefresh.setRefreshing(false);
                 // Any JSONException, such as a missing key or a non-numeric date_required, ends
-                // parsing. Rows already inserted stay in the table, but the list is not reloaded.
+                // parsing. Rows already inserted stay in the table, and the list is reloaded from
+                // it.
                 try {
                     JSONArray jsonarray = new JSONArray(response);
                     // An empty array leaves the stored table untouched, but the list cleared above
@@ -253,14 +254,17 @@ public class ProductsFragment extends Fragment implements Myinterface {
                             db.insertDetail(Table_keys_fields.PRODUCTMASTER, mContentValues);
                         }
                         adapter.notifyDataSetChanged();
-                        // The loading shimmer is hidden only after a non-empty response that
-                        // parsed without error.
+                        // The loading shimmer is hidden after a non-empty response, here or in
+                        // the catch when it fails to parse.
                         shimmer_view_container.stopShimmerAnimation();
                         shimmer_view_container.setVisibility(View.GONE);
                         SetAdapter();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    shimmer_view_container.stopShimmerAnimation();
+                    shimmer_view_container.setVisibility(View.GONE);
+                    SetAdapter();
                 }
 
             }

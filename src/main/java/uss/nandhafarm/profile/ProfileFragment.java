@@ -64,6 +64,7 @@ public class ProfileFragment extends AppCompatActivity implements Myinterface,
     private String stateStr = "";
     private String pincodeStr = "";
     private String vegornonveg = "";
+    private int retries = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -304,8 +305,14 @@ public class ProfileFragment extends AppCompatActivity implements Myinterface,
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }catch (NullPointerException n){
-                    // No network response available: retry the request
-                    RequestServer();
+                    // No network response available: retry the request, at most three times and
+                    // only while the screen is open
+                    if (!isFinishing()) {
+                        if (retries++ < 3)
+                            RequestServer();
+                        else
+                            Support.Alert_Dialog(ProfileFragment.this, Config.Alert, Config.Servererror, "");
+                    }
                 }
 
             }

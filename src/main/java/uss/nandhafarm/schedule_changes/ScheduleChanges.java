@@ -252,7 +252,7 @@ public class ScheduleChanges extends AppCompatActivity implements Myinterface,Vi
             Support.Messeage("Start Date Must before to End Date",this);
             return;
         }
-        if (spinner_qty.getSelectedItem().toString().equals("None")){
+        if (spinner_qty.getSelectedItem()==null || spinner_qty.getSelectedItem().toString().equals("None")){
             Support.Messeage("Please Select valid Additional Order Quantity",this);
             return;
         }
@@ -277,7 +277,7 @@ public class ScheduleChanges extends AppCompatActivity implements Myinterface,Vi
         String toDate=Support.parseDateinYearMonthDate(enddate.getText().toString());
         String arditional_order=spinner_qty.getSelectedItem().toString();
         String pro_id=selected_product_id;
-        String url="http://dairy.example/admin/index.php?_topRm=main&module=tradingsg_customer&_spAction=requestForDeliveryChangesValidation&customer_id="
+        String url="https://dairy.example/admin/index.php?_topRm=main&module=tradingsg_customer&_spAction=requestForDeliveryChangesValidation&customer_id="
                 +customer_id+"&from_date="+fromDate+"&to_date="
                 +toDate+"&additional_order="+(arditional_order==null?"":arditional_order)+"&productid="+pro_id+"&showHTML=0";
 
@@ -305,6 +305,7 @@ public class ScheduleChanges extends AppCompatActivity implements Myinterface,Vi
                     e.printStackTrace();
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     progressbar.setVisibility(View.GONE);
+                    Support.Alert_Dialog(ScheduleChanges.this, Config.Alert, Config.Servererror, "");
                 }
             }
         }, new Response.ErrorListener() {
@@ -356,7 +357,7 @@ public class ScheduleChanges extends AppCompatActivity implements Myinterface,Vi
         String toDate=Support.parseDateinYearMonthDate(enddate.getText().toString());
         String arditional_order=spinner_qty.getSelectedItem().toString();
         String pro_id=selected_product_id;
-        String url="http://dairy.example/admin/index.php?_topRm=main&module=tradingsg_customer&_spAction=requestForDeliveryChanges&customer_id="
+        String url="https://dairy.example/admin/index.php?_topRm=main&module=tradingsg_customer&_spAction=requestForDeliveryChanges&customer_id="
                 +customer_id+"&from_date="+fromDate+"&to_date="
                 +toDate+"&additional_order="+arditional_order+"&productid="+pro_id+"&showHTML=0";
 
@@ -378,6 +379,7 @@ public class ScheduleChanges extends AppCompatActivity implements Myinterface,Vi
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progressbar.setVisibility(View.GONE);
+                    Support.Alert_Dialog(ScheduleChanges.this, Config.Alert, Config.Servererror, "");
                 }
             }
         }, new Response.ErrorListener() {

@@ -46,6 +46,7 @@ public class ShippingAddress extends AppCompatActivity implements Myinterface, V
     DataBaseHandler db = AppController.getInstance().getDb();
     Support support;
     private String nameStr = "", emailStr = "", mobileStr = "", doornoStr = "", streetStr = "", areaStr = "", cityStr = "", stateStr = "", pincodeStr = "";
+    private int retries = 0;
 
 
     @Override
@@ -207,8 +208,14 @@ public class ShippingAddress extends AppCompatActivity implements Myinterface, V
                     jx.printStackTrace();
                 }
                 catch (NullPointerException ne){
-                    // no network response available: retry the request
-                    RequestServer();
+                    // no network response available: retry the request, at most three times and
+                    // only while the screen is open
+                    if (!isFinishing()) {
+                        if (retries++ < 3)
+                            RequestServer();
+                        else
+                            Support.Alert_Dialog(ShippingAddress.this, Config.Alert, Config.Servererror, "");
+                    }
                 }
             }
         });
@@ -321,6 +328,7 @@ public class ShippingAddress extends AppCompatActivity implements Myinterface, V
                         AppController.getInstance().getPrefManager().StoreUserProfile("shippingname", name.getText().toString());
                         AppController.getInstance().getPrefManager().StoreUserProfile("shippingDoorno", doorno.getText().toString());
                         AppController.getInstance().getPrefManager().StoreUserProfile("shippingstreet", street.getText().toString());
+                        AppController.getInstance().getPrefManager().StoreUserProfile("shippingarea", area.getText().toString());
                         AppController.getInstance().getPrefManager().StoreUserProfile("shippingcity", city.getText().toString());
                         AppController.getInstance().getPrefManager().StoreUserProfile("shippingpincode", pincode.getText().toString());
                         AppController.getInstance().getPrefManager().StoreUserProfile(Config.KEY_SHIPPING_STATE, state.getText().toString());

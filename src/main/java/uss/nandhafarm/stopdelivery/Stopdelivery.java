@@ -297,10 +297,9 @@ public class Stopdelivery extends AppCompatActivity implements Myinterface, View
                         Log.d("Response==", response.toString());
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            // The non-short-circuit & still calls getString when "data" is absent.
-                            // That throws JSONException and ends in the catch, not the else
-                            // branch.
-                            if (jsonObject.has("data") & jsonObject.getString("data").equals("Success")) {
+                            // Without "data" the else branch's getString throws, which ends in
+                            // the catch and its server-error alert.
+                            if (jsonObject.has("data") && jsonObject.getString("data").equals("Success")) {
                                 Support.Messeage("Submitted", Stopdelivery.this);
                                 // The screen closes only on "Success". Any other "data" text is
                                 // shown to the user and the form stays open.
@@ -309,11 +308,12 @@ public class Stopdelivery extends AppCompatActivity implements Myinterface, View
                                 Support.Alert_Dialog(Stopdelivery.this, Config.Alert, jsonObject.getString("data"), "");
                             }
                         } catch (JSONException e) {
-                            // A response that is not a JSON object only restores the UI; no
-                            // message is shown.
+                            // A response that is not a JSON object, or has no "data", restores
+                            // the UI and shows the server-error alert.
                             e.printStackTrace();
                             progressbar.setVisibility(View.GONE);
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                            Support.Alert_Dialog(Stopdelivery.this, Config.Alert, Config.Servererror, "");
                         }
                     }
                 },

@@ -48,6 +48,12 @@ public class Support extends AppCompatActivity implements Myinterface, View.OnCl
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        topBarContent();
+    }
+
+    @Override
     public void ObjectCreations() {
         db = new DataBaseHandler(this);
         support = new uss.nandhafarm.utilities.Support();
@@ -63,9 +69,10 @@ public class Support extends AppCompatActivity implements Myinterface, View.OnCl
         RelativeLayout cartbadge = (RelativeLayout) findViewById(R.id.cartbadge);
         TextView cartcount = (TextView) findViewById(R.id.cartcount);
         RelativeLayout cartlayout = (RelativeLayout) findViewById(R.id.cartlayout);
-        // The cart count is read once in onCreate. The badge hides at zero and does not update
-        // after returning from the cart.
+        // The cart count is read in onCreate and again on each resume, so the badge follows
+        // changes made in the cart. It hides at zero.
         if (uss.nandhafarm.utilities.Support.CartItemCount(this) > 0) {
+            cartbadge.setVisibility(View.VISIBLE);
             cartbadge.setBackgroundResource(R.drawable.badge_circle);
             uss.nandhafarm.utilities.Support.updateCount(cartcount, uss.nandhafarm.utilities.Support.CartItemCount(this));
         } else

@@ -28,7 +28,7 @@ public class WebServiceParser {
 	BufferedReader reader = null;
 	private HttpURLConnection httpConnection;
 	private URLConnection connection;
-	static String json = "";
+	String json = "";
 
 	/**
 	 * The whole body must be a single JSON object; an array or non-JSON text throws JSONException.

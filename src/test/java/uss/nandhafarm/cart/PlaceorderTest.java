@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.WindowManager;
 
 import java.time.LocalDate;
 
@@ -80,7 +81,7 @@ public class PlaceorderTest {
     }
 
     @Test
-    public void withoutAnAddressShippingAddressOpensAndOfflineOrRefusedUploadsAlert() throws Exception {
+    public void withoutAnAddressShippingAddressOpensAndOfflineOrRefusedUploadsAlertAndGiveTheScreenBack() throws Exception {
         Harness.signIn();
         Placeorder order = checkout(false);
         assertEquals(ShippingAddress.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
@@ -97,6 +98,7 @@ public class PlaceorderTest {
         order.findViewById(R.id.place_order).performClick();
         Harness.waitFor(() -> "Order failure try again".equals(Harness.dialogMessage()));
         assertEquals(1, getRecords.CartList().size());
+        assertEquals(0, order.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     private static void store(String... pairs) {

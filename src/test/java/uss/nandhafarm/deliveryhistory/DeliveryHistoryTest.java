@@ -68,6 +68,16 @@ public class DeliveryHistoryTest {
         DeliveryHistory activity = Robolectric.buildActivity(DeliveryHistory.class).setup().get();
         Harness.waitFor(() -> activity.findViewById(R.id.nocontentmsg).getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.listview_products)).getAdapter().getItemCount());
+
+        String deliveries = URL.Request_DeliveryHistory;
+        URL.Request_DeliveryHistory = Harness.answering("[]") + "?customer_id=";   // the history as an empty list
+        try {
+            DeliveryHistory empty = Robolectric.buildActivity(DeliveryHistory.class).setup().get();
+            Harness.waitFor(() -> !((SwipeRefreshLayout) empty.findViewById(R.id.refresh)).isRefreshing());
+            assertEquals(View.VISIBLE, empty.findViewById(R.id.nocontentmsg).getVisibility());
+        } finally {
+            URL.Request_DeliveryHistory = deliveries;
+        }
     }
 
     /** A litre of milk a day from today+from to today+to, as the cart uploads it. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -66,11 +67,25 @@ public class OrderHistoryTest {
     }
 
     @Test
-    public void offlineTheCachedOrdersAreListedWithTheNoInternetAlert() throws Exception {
+    public void theCachedOrdersStayListedWhenTheRequestFailsOrIsOfflineAndAnEmptyAnswerShowsTheMessage() throws Exception {
         String placed = order(Harness.signIn(), item("2", "99", 0, 1));
         OrderHistory online = Robolectric.buildActivity(OrderHistory.class).setup().get();
         RecyclerView first = online.findViewById(R.id.listview_products);
         Harness.waitFor(() -> first.getAdapter().getItemCount() == 1);
+
+        String orders = URL.OrderHistory;
+        try {
+            URL.OrderHistory = Harness.answering(null) + "?customer_id=";          // no server answers
+            OrderHistory failed = answered();
+            RecyclerView cached = failed.findViewById(R.id.listview_products);
+            assertEquals(1, cached.getAdapter().getItemCount());
+            assertEquals(placed, Harness.rowText(cached, 0, R.id.orderid));
+
+            URL.OrderHistory = Harness.answering("[]") + "?customer_id=";
+            assertEquals(View.VISIBLE, answered().findViewById(R.id.nocontentmsg).getVisibility());
+        } finally {
+            URL.OrderHistory = orders;
+        }
 
         Harness.offline(online);
         OrderHistory offline = Robolectric.buildActivity(OrderHistory.class).setup().get();
@@ -79,6 +94,13 @@ public class OrderHistoryTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(placed, Harness.rowText(list, 0, R.id.orderid));
         assertEquals("\u20B9 99.0", Harness.rowText(list, 0, R.id.total_amount));
+    }
+
+    /** Opens the screen and waits until its request is answered. */
+    private static OrderHistory answered() {
+        OrderHistory activity = Robolectric.buildActivity(OrderHistory.class).setup().get();
+        Harness.waitFor(() -> !((SwipeRefreshLayout) activity.findViewById(R.id.refresh)).isRefreshing());
+        return activity;
     }
 
     /** A cart row: a unit a day from today+from up to the day before today+to, or two units undated when to is negative. */

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import uss.nandhafarm.Harness;
 import uss.nandhafarm.utilities.AppController;
+import uss.nandhafarm.utilities.Config;
 import uss.nandhafarm.utilities.URL;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +41,17 @@ public class PaymentActivityTest {
         String expected = new JSONObject(Harness.request(URL.Generate_checksum + "ORDER_ID=" + activity.orderId
                 + "&user_id=" + id + "&amount=580.0", null)).getString("CHECKSUMHASH");
         assertEquals(expected, activity.checkSum);
+    }
+
+    @Test
+    public void aChecksumAnswerWithoutTheHashAlerts() throws Exception {
+        Harness.signIn();
+        String checksum = URL.Generate_checksum;
+        URL.Generate_checksum = Harness.answering("{\"data\":\"Failed\"}") + "?";
+        try {
+            assertEquals(Config.Servererror, Harness.alertOf(PaymentActivity.class));
+        } finally {
+            URL.Generate_checksum = checksum;
+        }
     }
 }

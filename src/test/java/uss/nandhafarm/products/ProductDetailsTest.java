@@ -110,10 +110,12 @@ public class ProductDetailsTest {
         order(Harness.signIn(), 30, 40);
         ProductDetails d = Harness.openProduct(main(), COW, R.id.addtocart);
         d.findViewById(R.id.radio_regular).performClick();
+        d.findViewById(R.id.radio_alternate).performClick();
+        d.findViewById(R.id.radio_additional).performClick();                    // and back: Alternate Days still holds
+        d.findViewById(R.id.radio_regular).performClick();
         ((Spinner) d.findViewById(R.id.litre)).setSelection(3);
         d.findViewById(R.id.radio_bottle).performClick();
         Harness.waitFor(() -> d.findViewById(R.id.progressbar).getVisibility() == View.GONE);
-        d.findViewById(R.id.radio_alternate).performClick();
         Harness.pickDate(d.findViewById(R.id.start_date), 30);
         Harness.pickDate(d.findViewById(R.id.end_date), 37);
         assertEquals("₹520.0", Harness.text(d, R.id.total_price));

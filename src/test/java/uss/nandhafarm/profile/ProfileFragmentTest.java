@@ -76,6 +76,18 @@ public class ProfileFragmentTest {
         assertFalse(activity.isFinishing());
     }
 
+    @Test
+    public void aProfileRequestThatGetsNoAnswerIsRetriedAFewTimesThenAlerts() throws Exception {
+        Harness.signIn();
+        String profile = URL.Profile;
+        URL.Profile = Harness.answering(null) + "reqprofile.php";
+        try {
+            assertEquals(Config.Servererror, Harness.alertOf(ProfileFragment.class));
+        } finally {
+            URL.Profile = profile;
+        }
+    }
+
     /** Opens the screen and waits for the server's profile (it always holds the mobile). */
     private static ProfileFragment open() {
         ProfileFragment activity = Robolectric.buildActivity(ProfileFragment.class).setup().get();

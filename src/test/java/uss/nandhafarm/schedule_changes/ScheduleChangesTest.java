@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import uss.nandhafarm.Harness;
@@ -75,6 +76,17 @@ public class ScheduleChangesTest {
         activity.findViewById(R.id.btn_stopdelivery).performClick();
         assertEquals(Config.Nointernet, Harness.dialogMessage());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void openedOfflineASubmitAsksForTheQuantity() throws Exception {
+        Harness.signIn();
+        Harness.offline(RuntimeEnvironment.getApplication());
+        ScheduleChanges activity = Robolectric.buildActivity(ScheduleChanges.class).setup().get();
+        assertEquals(Config.Nointernet, Harness.dialogMessage());
+        Harness.pickDate(activity.findViewById(R.id.start_date), 1);
+        Harness.pickDate(activity.findViewById(R.id.end_date), 2);
+        assertEquals("Please Select valid Additional Order Quantity", Harness.submitToast(activity));
     }
 
     private static void order(String customer, int days) {

@@ -68,6 +68,18 @@ public class ShippingAddressTest {
         assertFalse(activity.isFinishing());
     }
 
+    @Test
+    public void anAddressRequestThatGetsNoAnswerIsRetriedAFewTimesThenAlerts() throws Exception {
+        Harness.signIn();
+        String address = URL.ShippingAddress;
+        URL.ShippingAddress = Harness.answering(null) + "reqshipping.php";
+        try {
+            assertEquals(Config.Servererror, Harness.alertOf(ShippingAddress.class));
+        } finally {
+            URL.ShippingAddress = address;
+        }
+    }
+
     /** Opens the screen and waits for the server's address. */
     private static ShippingAddress open() {
         ShippingAddress activity = Robolectric.buildActivity(ShippingAddress.class).setup().get();
