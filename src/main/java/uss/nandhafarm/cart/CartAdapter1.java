@@ -300,8 +300,8 @@ public class CartAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         else {
                             // True when no packaging radio is checked, since
                             // getCheckedRadioButtonId returns -1 in that case.
-                            boolean ischecked = group_package.getCheckedRadioButtonId() == -1;
-                            if(ischecked){
+                            boolean isPackageNotSelected = group_package.getCheckedRadioButtonId() == -1;
+                            if(isPackageNotSelected){
                                 Support.Messeage("Please select Packaging Type",mContext);
                             }
                             else {
@@ -446,8 +446,8 @@ public class CartAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // last value, which starts at 1.
                 if(!start_date.getText().toString().equals("")&!end_date.getText().toString().equals("")){
                     dayscount=Support.findDaysbetween2Dates(start_date.getText().toString(),end_date.getText().toString());
-                    boolean isgreater=dayscount>1;
-                    if(selecteddays.equals("Alternate Days")&isgreater&selectedordertype.equals("Regular")){
+                    boolean ismorethanoneday=dayscount>1;
+                    if(selecteddays.equals("Alternate Days")&ismorethanoneday&selectedordertype.equals("Regular")){
                         dayscount=findAlternatedays(dayscount);
                     }
                 }
@@ -676,8 +676,8 @@ public class CartAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // more than one day.
                 if (!startdate.getText().toString().equals("") & !enddate.getText().toString().equals("")) {
                     dayscount = Support.findDaysbetween2Dates(startdate.getText().toString(), enddate.getText().toString());
-                    boolean isgreater = dayscount > 1;
-                    if (selecteddays.equals("Alternate Days") & isgreater & selectedordertype.equals("Regular")) {
+                    boolean ismorethanoneday = dayscount > 1;
+                    if (selecteddays.equals("Alternate Days") & ismorethanoneday & selectedordertype.equals("Regular")) {
                         dayscount = findAlternatedays(dayscount);
                     }
                 }

@@ -56,7 +56,7 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
     private TextView deliverystatus;
     private ProgressBar progressBar;
     private DataBaseHandler db;
-    private ArrayList<Content> List;
+    private ArrayList<Content> cartitems;
     private RadioGroup radioGroup, radiogroup_pacakage, radiogroup_orderdays;
     private RadioButton radio_regular, radio_additional, radio_bottle, radio_pouch, radio_daily, radio_alternate;
     private ArrayList<Content> productlist;
@@ -115,13 +115,13 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void ObjectCreations() {
-        List = new ArrayList<>();
+        cartitems = new ArrayList<>();
         productlist = new ArrayList<>();
         db = AppController.getInstance().getDb();
         // Both lists start from fresh instances, and then the catalogue and cart rows for this
         // product code replace them.
         productlist = Productlist(productcode);
-        List = CartList(productcode);
+        cartitems = CartList(productcode);
     }
 
     @Override
@@ -392,10 +392,10 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
                     if (!start_date.getText().toString().equals("") && !end_date.getText().toString().equals("")) {
                         dayscount = Support.findDaysbetween2Dates(start_date.getText().toString(), end_date.getText().toString());
         /*          ---------------day count--------------------------        */
-                        boolean isdaysmorethanonemonth = dayscount > 1;
+                        boolean ismorethanoneday = dayscount > 1;
                         // Alternate Days applies only to Regular orders spanning more than one
                         // day. A one-day span stays at 1.
-                        if (selected_orderdays.equals("Alternate Days") & isdaysmorethanonemonth & selected_ordertype.equals("Regular")) {
+                        if (selected_orderdays.equals("Alternate Days") & ismorethanoneday & selected_ordertype.equals("Regular")) {
                             dayscount = findAlternatedays(dayscount);
                         }
 
@@ -626,8 +626,8 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
                     // example, a pick two days ahead is replaced by the date three days ahead, and
                     // the user is told. Any other pick, or any non-Regular order, keeps the picked
                     // date here.
-                    boolean izzIntheList = (daysdiffer == 1) | (daysdiffer == 2) | daysdiffer == 3;
-                    if (izzIntheList && selected_ordertype.equals("Regular")) {
+                    boolean isdifferby1or2or3 = daysdiffer == 1 | daysdiffer == 2 | daysdiffer == 3;
+                    if (isdifferby1or2or3 && selected_ordertype.equals("Regular")) {
                         try {
                             c.setTime(dateFormat.parse(Support.currentdate()));
                             c.add(Calendar.DATE, 3);
@@ -674,8 +674,8 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
                     if (!end_date.getText().toString().equals("") && !end_date.getText().toString().equals("")) {
                         dayscount = Support.findDaysbetween2Dates(start_date.getText().toString(), end_date.getText().toString());
         /*          ---------------day count--------------------------        */
-                        boolean isdaysmorethanonemonth = dayscount > 1;
-                        if (selected_orderdays.equals("Alternate Days") & isdaysmorethanonemonth & selected_ordertype.equals("Regular")) {
+                        boolean ismorethanoneday = dayscount > 1;
+                        if (selected_orderdays.equals("Alternate Days") & ismorethanoneday & selected_ordertype.equals("Regular")) {
                             dayscount = findAlternatedays(dayscount);
 
                         }
@@ -705,8 +705,8 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
         if (!end_date.getText().toString().equals("") && !end_date.getText().toString().equals("")) {
             dayscount = Support.findDaysbetween2Dates(start_date.getText().toString(), end_date.getText().toString());
         /*          ---------------day count--------------------------        */
-            boolean isdaysmorethanonemonth = dayscount > 1;
-            if (selected_orderdays.equals("Alternate Days") & isdaysmorethanonemonth & selected_ordertype.equals("Regular")) {
+            boolean ismorethanoneday = dayscount > 1;
+            if (selected_orderdays.equals("Alternate Days") & ismorethanoneday & selected_ordertype.equals("Regular")) {
                 dayscount = findAlternatedays(dayscount);
             }
 
@@ -738,8 +738,8 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
                     if (!start_date.getText().toString().equals("") && !end_date.getText().toString().equals("")) {
                         dayscount = Support.findDaysbetween2Dates(start_date.getText().toString(), end_date.getText().toString());
         /*          ---------------day count--------------------------        */
-                        boolean isdaysmorethanonemonth = dayscount > 1;
-                        if (selected_orderdays.equals("Alternate Days") & isdaysmorethanonemonth & selected_ordertype.equals("Regular")) {
+                        boolean ismorethanoneday = dayscount > 1;
+                        if (selected_orderdays.equals("Alternate Days") & ismorethanoneday & selected_ordertype.equals("Regular")) {
                             dayscount = findAlternatedays(dayscount);
                         }
 
@@ -1082,30 +1082,30 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
         cartbadge.setVisibility(View.VISIBLE);
         try {
             ContentValues ctv = new ContentValues();
-            List = CartList(productcode);
+            cartitems = CartList(productcode);
             double totalAmount6;
 
             // An existing cart row for this product code is updated in place, keyed by its psubid.
             // Otherwise a catalogue row is looked up and a new cart row inserted.
-            if (List.size() > 0) {
+            if (cartitems.size() > 0) {
 
-                ctv.put("pmainid", List.get(0).getPmainid());
-                final String psubid = List.get(0).getPsubid();
+                ctv.put("pmainid", cartitems.get(0).getPmainid());
+                final String psubid = cartitems.get(0).getPsubid();
                 ctv.put("psubid", psubid);
-                ctv.put("product_name", List.get(0).getProductname());
-                ctv.put("productcode", List.get(0).getProductcode());
+                ctv.put("product_name", cartitems.get(0).getProductname());
+                ctv.put("productcode", cartitems.get(0).getProductcode());
                 // When updating an existing cart row, the per-unit amount comes from the intent,
                 // but the total below uses productprice. After a spinner change that is the
                 // spinner's rate.
                 ctv.put("product_peramount", getIntent().getExtras().getString("amount"));
 
-                ctv.put("imageurl", List.get(0).getImageURL());
-                ctv.put("vat", List.get(0).getVat());
-                ctv.put("product_weight", List.get(0).getProduct_weight());
-                ctv.put("weight_per_kg", List.get(0).getWeight_per_kg());
-                ctv.put("agent_price", List.get(0).getAgent_price());
-                ctv.put("commission", List.get(0).getCommission());
-                ctv.put("date_required", List.get(0).getDate());
+                ctv.put("imageurl", cartitems.get(0).getImageURL());
+                ctv.put("vat", cartitems.get(0).getVat());
+                ctv.put("product_weight", cartitems.get(0).getProduct_weight());
+                ctv.put("weight_per_kg", cartitems.get(0).getWeight_per_kg());
+                ctv.put("agent_price", cartitems.get(0).getAgent_price());
+                ctv.put("commission", cartitems.get(0).getCommission());
+                ctv.put("date_required", cartitems.get(0).getDate());
 
 
                 int countqty = count;
@@ -1115,10 +1115,10 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
 
                     if (type.equals("sample")) {
 
-                        String istomorrow = Support.getTomorrowDate();
+                        String tomorrow = Support.getTomorrowDate();
 
-                        ctv.put("fromdate", istomorrow);
-                        ctv.put("enddate", istomorrow);
+                        ctv.put("fromdate", tomorrow);
+                        ctv.put("enddate", tomorrow);
                         ctv.put("sample", "1");
                         ctv.put("category_type", category_type);
                         ctv.put("package", "0.0");
@@ -1189,9 +1189,9 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
                 if (category_type.equals("Milk")) {
                     if (type.equals("sample")) {
 
-                        String istomorrow = Support.getTomorrowDate();
-                        ctv.put("fromdate", istomorrow);
-                        ctv.put("enddate", istomorrow);
+                        String tomorrow = Support.getTomorrowDate();
+                        ctv.put("fromdate", tomorrow);
+                        ctv.put("enddate", tomorrow);
                         ctv.put("sample", "1");
                         ctv.put("category_type", category_type);
                         ctv.put("package", "0.0");
@@ -1262,39 +1262,39 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
 
             // Columns are read by position, so this depends on the productmaster column order.
             // Only the last three are looked up by name.
-            String pmainid = cursor.getString(0);
-            String psubid = cursor.getString(1);
-            String pcatid = cursor.getString(2);
-            String pshortname = cursor.getString(3);
-            String pfullname = cursor.getString(4);
-            String date = cursor.getString(5);
-            String nameindigit = cursor.getString(6);
-            String image = cursor.getString(7);
-            String vatapplicable = cursor.getString(8);
-            String imageicon = cursor.getString(9);
-            String microsmily = cursor.getString(10);
-            String file = cursor.getString(11);
-            String status = cursor.getString(12);
-            String packageweight = cursor.getString(13);
-            String packageweightperkg = cursor.getString(14);
-            String amount = cursor.getString(15);
-            String agentprice = cursor.getString(16);
-            String branchprice = cursor.getString(17);
-            String commission = cursor.getString(18);
-            String product_unit = cursor.getString(19);
-            String taxprice = cursor.getString(20);
-            String totalamount = cursor.getString(21);
+            String id = cursor.getString(0);
+            String pmainid = cursor.getString(1);
+            String psubid = cursor.getString(2);
+            String mainproductname = cursor.getString(3);
+            String subproductname = cursor.getString(4);
+            String amount = cursor.getString(5);
+            String productdesc = cursor.getString(6);
+            String product_code = cursor.getString(7);
+            String productqty = cursor.getString(8);
+            String packtype = cursor.getString(9);
+            String productimage = cursor.getString(10);
+            String wishlist = cursor.getString(11);
+            String published = cursor.getString(12);
+            String latest = cursor.getString(13);
+            String promote_product = cursor.getString(14);
+            String actualprice = cursor.getString(15);
+            String isadded = cursor.getString(16);
+            String vat = cursor.getString(17);
+            String product_weight = cursor.getString(18);
+            String weight_per_kg = cursor.getString(19);
+            String agent_price = cursor.getString(20);
+            String commission = cursor.getString(21);
 
-            String vat = cursor.getString(25);
+            String best_seller = cursor.getString(25);
             String date_require = cursor.getString(cursor.getColumnIndex("date_required"));
 
             String category_type = cursor.getString(cursor.getColumnIndex("category_type"));
             String half_lite_price = cursor.getString(cursor.getColumnIndex("half_litre_price"));
 
-            productlist.add(new Content(pmainid, psubid, pcatid, pshortname, pfullname, date, nameindigit,
-                    image, vatapplicable, imageicon, microsmily, file, status,
-                    packageweight, packageweightperkg, amount, agentprice, branchprice, commission, product_unit,
-                    taxprice, totalamount, vat, date_require, category_type, half_lite_price));
+            productlist.add(new Content(id, pmainid, psubid, mainproductname, subproductname, amount, productdesc,
+                    product_code, productqty, packtype, productimage, wishlist, published,
+                    latest, promote_product, actualprice, isadded, vat, product_weight, weight_per_kg,
+                    agent_price, commission, best_seller, date_require, category_type, half_lite_price));
             cursor.moveToNext();
         }
         cursor.close();
@@ -1318,38 +1318,38 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
             while (!cursor1.isAfterLast()) {
                 // Positions 0 to 17 depend on the cart table's column order. The later fields are
                 // looked up by name.
-                String pmainid = cursor1.getString(0);
-                String psubid = cursor1.getString(1);
-                String cartid = cursor1.getString(2);
+                String cartid = cursor1.getString(0);
+                String pmainid = cursor1.getString(1);
+                String psubid = cursor1.getString(2);
                 String product_name = cursor1.getString(3);
-                String product_quantity = cursor1.getString(4);
-                String product_peramount = cursor1.getString(5);
-                String product_totalamount = cursor1.getString(6);
-                String productCode = cursor1.getString(7);
-                String product_size = cursor1.getString(8);
-                String ordered_date = cursor1.getString(9);
-                String imgage_url = cursor1.getString(10);
-                String vat = cursor1.getString(11);
-                String product_weight = cursor1.getString(12);
-                String weight_per_kg = cursor1.getString(13);
-                String agent_price = cursor1.getString(14);
-                String commission = cursor1.getString(15);
-                String price = cursor1.getString(16);
-                String qty = cursor1.getString(17);
+                String productCode = cursor1.getString(4);
+                String product_quantity = cursor1.getString(5);
+                String product_peramount = cursor1.getString(6);
+                String product_totalamount = cursor1.getString(7);
+                String imageurl = cursor1.getString(8);
+                String vat = cursor1.getString(9);
+                String product_weight = cursor1.getString(10);
+                String weight_per_kg = cursor1.getString(11);
+                String agent_price = cursor1.getString(12);
+                String commission = cursor1.getString(13);
+                String calculated_price = cursor1.getString(14);
+                String calculated_ship = cursor1.getString(15);
+                String calculated_vat = cursor1.getString(16);
+                String calculated_total = cursor1.getString(17);
                 String date_required = cursor1.getString(cursor1.getColumnIndex("date_required"));
 
                 String from_Date = cursor1.getString(cursor1.getColumnIndex("fromdate"));
                 String end_Date = cursor1.getString(cursor1.getColumnIndex("enddate"));
                 String sample = cursor1.getString(cursor1.getColumnIndex("sample"));
                 String catgory_type = cursor1.getString(cursor1.getColumnIndex("category_type"));
-                String pouch = cursor1.getString(cursor1.getColumnIndex("package"));
+                String package_ = cursor1.getString(cursor1.getColumnIndex("package"));
                 String ordertype = cursor1.getString(cursor1.getColumnIndex("ordertype"));
                 String bottlefees = cursor1.getString(cursor1.getColumnIndex("bottle_fees"));
                 String orderdays = cursor1.getString(cursor1.getColumnIndex("orderdays"));
 
-                additems.add(new Content(pmainid, psubid, cartid, product_name, product_quantity, product_peramount, productCode, product_totalamount, "", product_size, ordered_date, imgage_url, vat,
-                        product_weight, weight_per_kg, agent_price, commission, price, qty, date_required, from_Date, end_Date, sample, catgory_type,
-                        pouch, ordertype, bottlefees, orderdays));
+                additems.add(new Content(cartid, pmainid, psubid, product_name, productCode, product_quantity, product_totalamount, product_peramount, "", imageurl, vat,
+                        product_weight, weight_per_kg, agent_price, commission, calculated_price, calculated_ship, calculated_vat, calculated_total, date_required, from_Date, end_Date, sample, catgory_type,
+                        package_, ordertype, bottlefees, orderdays));
                 cursor1.moveToNext();
 
 
