@@ -88,7 +88,6 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
     public void CartEditon(ArrayList<Content> list, int position, int totalquantity, String quantity, int unitAmount, int days, String fromDate, String endDate, String orderType, int packageId, String bottle_fees, String orderdays) {
         try {
             ContentValues values = new ContentValues();
-            String id = list.get(position).getProductcode();
             values.put("pmainid", list.get(position).getPmainid());
             String subid = list.get(position).getPsubid();
             System.out.println("subid=" + subid);
@@ -129,18 +128,18 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
     //function for deleting cart data in local DB and show in listview in CartActivity
     public void CartWholeDeletion(ArrayList<Content> list, int position) {
         System.out.println("function");
-        String subid = "";
+        String productcode = "";
         String pcode = list.get(position).getProductcode();
         Cursor c = db.getParticularProduct("cart", "", pcode);
         c.moveToFirst();
         while (!c.isAfterLast()) {
             String id = c.getString(0);
             System.out.println("id==" + id);
-            subid = c.getString(4);
+            productcode = c.getString(4);
             c.moveToNext();
         }
         c.close();
-        db.deletebyid("cart", "productcode", subid);
+        db.deletebyid("cart", "productcode", productcode);
         SetDatainLisView();
         setTotalAmount();
     }

@@ -21,7 +21,7 @@ public class DeliveryhistoryAdapter extends RecyclerView.Adapter<Deliveryhistory
     /**
      * Replaced by the caller's list in the constructor.
      */
-    private ArrayList<DeliveryHistoryModel> productlist = new ArrayList<>();
+    private ArrayList<DeliveryHistoryModel> deliverylist = new ArrayList<>();
     private Context mContext;
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView additional_order,pending_bottle;
@@ -38,10 +38,10 @@ public class DeliveryhistoryAdapter extends RecyclerView.Adapter<Deliveryhistory
 
         }
     }
-    public DeliveryhistoryAdapter(Context mContext, ArrayList<DeliveryHistoryModel> productlist) {
+    public DeliveryhistoryAdapter(Context mContext, ArrayList<DeliveryHistoryModel> deliverylist) {
         currencySymbol= Support.getCurrencySymbol();
         this.mContext = mContext;
-        this.productlist = productlist;
+        this.deliverylist = deliverylist;
     }
     @Override
     public DeliveryhistoryAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -54,7 +54,7 @@ public class DeliveryhistoryAdapter extends RecyclerView.Adapter<Deliveryhistory
     @Override
     public void onBindViewHolder(final DeliveryhistoryAdapter.MyViewHolder holder, int position) {
         // Fields that were absent in the response hold "" and show as blank text, never null.
-        final DeliveryHistoryModel model = productlist.get(position);
+        final DeliveryHistoryModel model = deliverylist.get(position);
         holder.additional_order.setText(model.getAdditonal_order());
         holder.stoprequst.setText(model.getStop_request());
         holder.order_date.setText(model.getOrder_date());
@@ -68,6 +68,6 @@ public class DeliveryhistoryAdapter extends RecyclerView.Adapter<Deliveryhistory
     public int getItemCount() {
         // Reads the shared list directly, so the count changes as soon as the owner clears or
         // fills it.
-        return productlist.size();
+        return deliverylist.size();
     }
 }

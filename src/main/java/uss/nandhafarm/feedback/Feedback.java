@@ -241,13 +241,13 @@ public class Feedback extends AppCompatActivity implements Myinterface, View.OnC
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        Collections.sort(feedbacklist, FeedbackModel.StuRollno);
+        Collections.sort(feedbacklist, FeedbackModel.byFeedbackId);
         FeedbackAdapter adapter = new FeedbackAdapter(this, feedbacklist);
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void Alert_Dialog(String msg, String msgg, String flag) {
+    public void Alert_Dialog(String title, String message, String flag) {
 
     }
 

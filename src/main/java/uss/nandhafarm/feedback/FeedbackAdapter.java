@@ -16,11 +16,11 @@ import uss.nandhafarm.utilities.Support;
 public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.MyViewHolder> {
     String currencySymbol = Support.getCurrencySymbol();
     private Context mContext;
-    private ArrayList<FeedbackModel> productlist = new ArrayList<>();
+    private ArrayList<FeedbackModel> feedbacklist = new ArrayList<>();
 
-    public FeedbackAdapter(Context mContext, ArrayList<FeedbackModel> productlist) {
+    public FeedbackAdapter(Context mContext, ArrayList<FeedbackModel> feedbacklist) {
         this.mContext = mContext;
-        this.productlist = productlist;
+        this.feedbacklist = feedbacklist;
     }
 
     @Override
@@ -32,10 +32,10 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.MyView
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final FeedbackModel product = productlist.get(position);
-        holder.date.setText(Support.parseDateToddMMyyyy(product.getDate()));
-        holder.comment.setText(product.getComment());
-        if (product.getRecord().equals("Customer")) {
+        final FeedbackModel feedback = feedbacklist.get(position);
+        holder.date.setText(Support.parseDateToddMMyyyy(feedback.getDate()));
+        holder.comment.setText(feedback.getComment());
+        if (feedback.getRecord().equals("Customer")) {
             holder.frameLayout.setBackgroundResource(R.drawable.bg_msg_from);
         } else {
             holder.frameLayout.setBackgroundResource(R.drawable.bg_msg_from_staff);
@@ -44,7 +44,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.MyView
 
     @Override
     public int getItemCount() {
-        return productlist.size();
+        return feedbacklist.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

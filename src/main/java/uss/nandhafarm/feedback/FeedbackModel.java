@@ -47,21 +47,21 @@ public class FeedbackModel {
         this.comment = comment;
     }
 
-    public static Comparator<FeedbackModel> StuRollno = new Comparator<FeedbackModel>() {
+    public static Comparator<FeedbackModel> byFeedbackId = new Comparator<FeedbackModel>() {
 
         @Override
         public int compare(FeedbackModel s1, FeedbackModel s2) {
 
-            int studentNo1 = s1.getCustomer_feedback_id();
-            int studentNo2 = s2.getCustomer_feedback_id();
+            int id1 = s1.getCustomer_feedback_id();
+            int id2 = s2.getCustomer_feedback_id();
 
         /*For ascending order*/
-            return studentNo1 - studentNo2;
+            return id1 - id2;
         }
     };
 
     @Override
     public String toString() {
-        return "[ rollno=" + customer_feedback_id + ", name=" + comment + ", age=" + record + "]";
+        return "[ customer_feedback_id=" + customer_feedback_id + ", comment=" + comment + ", record=" + record + "]";
     }
 }

@@ -19,7 +19,7 @@ import uss.nandhafarm.utilities.Support;
 public class OrderhistoryAdapter extends RecyclerView.Adapter<OrderhistoryAdapter.MyViewHolder> {
 
     private Context mContext;
-    private ArrayList<OrderHistoryModel> productlist = new ArrayList<>();
+    private ArrayList<OrderHistoryModel> orderlist = new ArrayList<>();
     String currencySymbol = Support.getCurrencySymbol();
 
 
@@ -40,9 +40,9 @@ public class OrderhistoryAdapter extends RecyclerView.Adapter<OrderhistoryAdapte
      * Keeps the caller's list reference, not a copy, so clearing that list in the activity empties
      * this adapter too.
      */
-    public OrderhistoryAdapter(Context mContext, ArrayList<OrderHistoryModel> productlist) {
+    public OrderhistoryAdapter(Context mContext, ArrayList<OrderHistoryModel> orderlist) {
         this.mContext = mContext;
-        this.productlist = productlist;
+        this.orderlist = orderlist;
     }
 
     @Override
@@ -55,20 +55,20 @@ public class OrderhistoryAdapter extends RecyclerView.Adapter<OrderhistoryAdapte
 
     @Override
     public void onBindViewHolder(OrderhistoryAdapter.MyViewHolder holder, int position) {
-        final OrderHistoryModel order_list = productlist.get(position);
+        final OrderHistoryModel order = orderlist.get(position);
 
-        holder.orderid.setText(order_list.getOrderid());
-        holder.order_date.setText(order_list.getOrder_date());
+        holder.orderid.setText(order.getOrderid());
+        holder.order_date.setText(order.getOrder_date());
         // The total is looked up in the database by order id on every bind, not taken from the
         // model. It is shown as the symbol, a space and then the value.
-        holder.totalamount.setText(Support.getCurrencySymbol()+" "+String.valueOf(getRecords.getTotalamountbyOrderid(order_list.getOrderid())));
-        holder.status.setText(order_list.getOrder_satus());
+        holder.totalamount.setText(Support.getCurrencySymbol()+" "+String.valueOf(getRecords.getTotalamountbyOrderid(order.getOrderid())));
+        holder.status.setText(order.getOrder_satus());
 
     }
 
     @Override
     public int getItemCount() {
-        return productlist.size();
+        return orderlist.size();
     }
 
 

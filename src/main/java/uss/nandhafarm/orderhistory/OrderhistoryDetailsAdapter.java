@@ -19,7 +19,7 @@ import uss.nandhafarm.utilities.Support;
 public class OrderhistoryDetailsAdapter extends RecyclerView.Adapter<OrderhistoryDetailsAdapter.MyViewHolder> {
 
     private Context mContext;
-    private ArrayList<OrderHistoryModel> productlist = new ArrayList<>();
+    private ArrayList<OrderHistoryModel> itemlist = new ArrayList<>();
 
     String currencySymbol = Support.getCurrencySymbol();
 
@@ -42,9 +42,9 @@ public class OrderhistoryDetailsAdapter extends RecyclerView.Adapter<Orderhistor
      * Keeps the caller's list reference, so changes made to it by the activity show here after a
      * notify.
      */
-    public OrderhistoryDetailsAdapter(Context mContext, ArrayList<OrderHistoryModel> productlist) {
+    public OrderhistoryDetailsAdapter(Context mContext, ArrayList<OrderHistoryModel> itemlist) {
         this.mContext = mContext;
-        this.productlist = productlist;
+        this.itemlist = itemlist;
     }
 
     @Override
@@ -57,23 +57,23 @@ public class OrderhistoryDetailsAdapter extends RecyclerView.Adapter<Orderhistor
 
     @Override
     public void onBindViewHolder(OrderhistoryDetailsAdapter.MyViewHolder holder, int position) {
-        final OrderHistoryModel order_list = productlist.get(position);
+        final OrderHistoryModel item = itemlist.get(position);
 
-        holder.product.setText(order_list.getItem_title());
+        holder.product.setText(item.getItem_title());
         // Shows the from and to dates, each passed through parseDateToddMMyyyy and joined by " -
         // ".
-        holder.order_date.setText(Support.parseDateToddMMyyyy(order_list.getFromdate())+" - "+Support.parseDateToddMMyyyy(order_list.getTodate()));
-        holder.qty.setText(order_list.getQty());
+        holder.order_date.setText(Support.parseDateToddMMyyyy(item.getFromdate())+" - "+Support.parseDateToddMMyyyy(item.getTodate()));
+        holder.qty.setText(item.getQty());
         // The currency symbol is prefixed with no space, unlike the total on the order list
         // screen.
-        holder.unit_price.setText(Support.getCurrencySymbol()+order_list.getUnit_price());
-        holder.totalamount.setText(Support.getCurrencySymbol()+order_list.getTotalamount());
+        holder.unit_price.setText(Support.getCurrencySymbol()+item.getUnit_price());
+        holder.totalamount.setText(Support.getCurrencySymbol()+item.getTotalamount());
 
     }
 
     @Override
     public int getItemCount() {
-        return productlist.size();
+        return itemlist.size();
     }
 
 }

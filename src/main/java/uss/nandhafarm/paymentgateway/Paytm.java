@@ -150,9 +150,9 @@ public class Paytm {
     }
 
 
-    private void createChecksumForTransactionStatus(final String inResponse) {
+    private void createChecksumForTransactionStatus(final String transactionOrderId) {
         ApiWrapper Wrapper = new ApiWrapper();
-        Wrapper.requestServer(URL.Generate_checksum_STATUS + "ORDER_ID=" + inResponse, new ProgressBar(context), context);
+        Wrapper.requestServer(URL.Generate_checksum_STATUS + "ORDER_ID=" + transactionOrderId, new ProgressBar(context), context);
         Wrapper.responseCallback(new ApiWrapper.ResponseListener() {
             @Override
             public void returnResponse(JSONObject response) {
@@ -160,7 +160,7 @@ public class Paytm {
                 try {
 
                     checkSum = response.getString("CHECKSUMHASH");
-                    transactionStatus(checkSum,inResponse);
+                    transactionStatus(checkSum,transactionOrderId);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -257,7 +257,7 @@ public class Paytm {
 
         }
     }
-    private void transactionStatus(String checkSum,String inResponse) {
+    private void transactionStatus(String checkSum,String transactionOrderId) {
          new TransactionRequest();
     }
 }

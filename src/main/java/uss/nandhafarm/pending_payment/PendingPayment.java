@@ -97,7 +97,7 @@ public class PendingPayment extends AppCompatActivity implements Myinterface, Vi
     }
 
     @Override
-    public void Alert_Dialog(String title, String Message, String url) {
+    public void Alert_Dialog(String title, String Message, String flag) {
 
     }
 
@@ -108,9 +108,9 @@ public class PendingPayment extends AppCompatActivity implements Myinterface, Vi
     @Override
     public void RequestServer() {
         progressbar.setVisibility(View.VISIBLE);
-        String Getproduct = "http://shop.example/admin/index.php?_topRm=main&module=tradingsg_customer&_spAction=pendingPaymentAPI&customer_id="+AppController.getInstance().getPrefManager().getvalue("id")+"&showHTML=0";
+        String url = "http://shop.example/admin/index.php?_topRm=main&module=tradingsg_customer&_spAction=pendingPaymentAPI&customer_id="+AppController.getInstance().getPrefManager().getvalue("id")+"&showHTML=0";
         ApiWrapper Wrapper = new ApiWrapper();
-        Wrapper.requestServer(Getproduct,progressbar,PendingPayment.this);
+        Wrapper.requestServer(url,progressbar,PendingPayment.this);
         Wrapper.responseCallback(new ApiWrapper.ResponseListener() {
             @Override
             public void returnResponse(JSONObject response) {
@@ -225,8 +225,8 @@ public class PendingPayment extends AppCompatActivity implements Myinterface, Vi
 
             @Override
             public void onClick(View v) {
-                Intent v2 = new Intent(PendingPayment.this, CartActivity.class);
-                startActivity(v2);
+                Intent intent = new Intent(PendingPayment.this, CartActivity.class);
+                startActivity(intent);
             }
         });
         back_arrow.setOnClickListener(new View.OnClickListener() {

@@ -128,9 +128,8 @@ public class ProductsFragment extends Fragment implements Myinterface {
             @Override
             public void onClick(View view, int position) {
 
-                String id = listdata.get(position).getPsubid();
-                String code = listdata.get(position).getProductname();
-                String name = listdata.get(position).getProductcode();
+                String name = listdata.get(position).getProductname();
+                String code = listdata.get(position).getProductcode();
                 String subid = listdata.get(position).getPsubid();
                 String image = listdata.get(position).getImageURL();
                 String amount = listdata.get(position).getAmount();
@@ -140,8 +139,8 @@ public class ProductsFragment extends Fragment implements Myinterface {
                 String half_litre_price = listdata.get(position).getHalf_litre_price();
 
                 Intent mIntent = new Intent(getActivity(), ProductDetails.class);
-                mIntent.putExtra("productname", code);
-                mIntent.putExtra("productcode", name);
+                mIntent.putExtra("productname", name);
+                mIntent.putExtra("productcode", code);
                 mIntent.putExtra("subid", subid);
                 mIntent.putExtra("amount", amount);
                 mIntent.putExtra("image", image);
@@ -215,7 +214,7 @@ public class ProductsFragment extends Fragment implements Myinterface {
                         for (int i = 0; i < jsonarray.length(); i++) {
                             JSONObject jsonobjects = jsonarray.getJSONObject(i);
                             // A "data" entry means the session is no longer valid
-                            if (jsonobjects.has(("data"))) {
+                            if (jsonobjects.has("data")) {
                                 screenSwitching_sigin();
                                 // The table is already emptied at this point, and returning skips
                                 // the reload.

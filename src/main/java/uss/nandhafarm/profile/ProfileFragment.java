@@ -234,7 +234,7 @@ public class ProfileFragment extends AppCompatActivity implements Myinterface,
     }
 
     @Override
-    public void Alert_Dialog(String title, String content, String imagepath) {
+    public void Alert_Dialog(String title, String content, String flag) {
 
     }
 
@@ -247,13 +247,13 @@ public class ProfileFragment extends AppCompatActivity implements Myinterface,
 
             new Response.Listener<String>() {
                 @Override
-                public void onResponse(String response1) {
+                public void onResponse(String response) {
                     progressbar.setVisibility(View.GONE);
 
-                    Log.d("Response==", response1.toString());
+                    Log.d("Response==", response.toString());
 
                     try {
-                        JSONObject responseobject = new JSONObject(response1);
+                        JSONObject responseobject = new JSONObject(response);
                         // With the non-short-circuit "&", getString("data") runs even when the key
                         // is absent. That throws JSONException, which is caught below, and the
                         // form is left as it was.
@@ -404,7 +404,7 @@ public class ProfileFragment extends AppCompatActivity implements Myinterface,
         // mid-request.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.POST, URL.UpdateProfile,
+        JsonObjectRequest profileReq = new JsonObjectRequest(Request.Method.POST, URL.UpdateProfile,
             null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -470,7 +470,7 @@ public class ProfileFragment extends AppCompatActivity implements Myinterface,
         };
 
 
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(profileReq);
 
     }
 
@@ -491,18 +491,18 @@ public class ProfileFragment extends AppCompatActivity implements Myinterface,
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 try {
 
-                    JSONObject responseobject1 = new JSONObject(response);
+                    JSONObject responseobject = new JSONObject(response);
 
                     // Only the status "Success" closes the screen. Any other status text is shown
                     // to the user as the dialog message, and the form stays open for another try.
-                    if (responseobject1.getString("status").equals("Success")) {
+                    if (responseobject.getString("status").equals("Success")) {
 
                         Support.Messeage("Profile Updated", ProfileFragment.this);
                         finish();
                     }
                     else {
 
-                        Support.Alert_Dialog(ProfileFragment.this, "My Profile", responseobject1.getString("status"), "");
+                        Support.Alert_Dialog(ProfileFragment.this, "My Profile", responseobject.getString("status"), "");
                     }
                 } catch (JSONException err) {
                     err.printStackTrace();

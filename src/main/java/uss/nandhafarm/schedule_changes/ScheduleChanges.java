@@ -399,7 +399,7 @@ public class ScheduleChanges extends AppCompatActivity implements Myinterface,Vi
     }
 
     @Override
-    public void Alert_Dialog(String option, String doublebtn, String logout) {
+    public void Alert_Dialog(String title, String message, String flag) {
 
     }
 

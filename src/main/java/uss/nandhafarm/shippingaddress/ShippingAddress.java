@@ -91,19 +91,19 @@ public class ShippingAddress extends AppCompatActivity implements Myinterface, V
     private void topBarContent() {
         LinearLayout navigation_layout = (LinearLayout) findViewById(R.id.navigation_layout);
 
-        RelativeLayout cartlayout = (RelativeLayout) findViewById(R.id.cartbadge);
+        RelativeLayout cartbadge = (RelativeLayout) findViewById(R.id.cartbadge);
 
         TextView cartcount = (TextView) findViewById(R.id.cartcount);
-        RelativeLayout cart = (RelativeLayout) findViewById(R.id.cartlayout);
+        RelativeLayout cartlayout = (RelativeLayout) findViewById(R.id.cartlayout);
 
         if (Support.CartItemCount(ShippingAddress.this) > 0) {
-            cartlayout.setBackgroundResource(R.drawable.badge_circle);
+            cartbadge.setBackgroundResource(R.drawable.badge_circle);
             Support.updateCount(cartcount, Support.CartItemCount(ShippingAddress.this));
         } else {
-            cartlayout.setVisibility(View.GONE);
+            cartbadge.setVisibility(View.GONE);
         }
 
-        cart.setOnClickListener(new View.OnClickListener() {
+        cartlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(ShippingAddress.this, CartActivity.class);
@@ -165,7 +165,7 @@ public class ShippingAddress extends AppCompatActivity implements Myinterface, V
     @Override
     public void RequestServer() {
         progressbar.setVisibility(View.VISIBLE);
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, URL.ShippingAddress + "?customer_id=" + AppController.getInstance().getPrefManager().getvalue("id"), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, URL.ShippingAddress + "?customer_id=" + AppController.getInstance().getPrefManager().getvalue("id"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressbar.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class ShippingAddress extends AppCompatActivity implements Myinterface, V
             }
         });
         // add it to the RequestQueue
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
 
@@ -260,7 +260,7 @@ public class ShippingAddress extends AppCompatActivity implements Myinterface, V
     private void checDlivery() {
         progressbar.setVisibility(View.VISIBLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, URL.VerifyPincode + Uri.encode(pincode.getText().toString()), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, URL.VerifyPincode + Uri.encode(pincode.getText().toString()), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressbar.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class ShippingAddress extends AppCompatActivity implements Myinterface, V
             }
         }) {
         };
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     @Override
@@ -305,17 +305,17 @@ public class ShippingAddress extends AppCompatActivity implements Myinterface, V
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
 
-        String a1 = Uri.encode(doorno.getText().toString());
-        String a2 = Uri.encode(street.getText().toString());
-        String ac = Uri.encode(city.getText().toString());
-        String as = Uri.encode(state.getText().toString());
+        String address1 = Uri.encode(doorno.getText().toString());
+        String address2 = Uri.encode(street.getText().toString());
+        String addressCity = Uri.encode(city.getText().toString());
+        String addressState = Uri.encode(state.getText().toString());
 
-        String pc = Uri.encode(pincode.getText().toString());
-        String sn = Uri.encode(name.getText().toString());
+        String poCode = Uri.encode(pincode.getText().toString());
+        String shippingName = Uri.encode(name.getText().toString());
 
-        String shippingUrl = "http://shop.example/admin/index.php?_topRm=main&module=tradingsg_customer&_spAction=updateProfileAddress&shipping_address1=" + a1 + "&shipping_address2=" + a2 + "&shipping_address_city=" + ac + "&shipping_address_state=" + as + "&shipping_address_po_code=" + pc + "&shipping_address_country=India&customer_id=" + AppController.getInstance().getPrefManager().getvalue("id") + "&shipping_name=" + sn + "&shipping_address_area=" + Uri.encode(area.getText().toString()) + "&showHTML=0";
+        String shippingUrl = "http://shop.example/admin/index.php?_topRm=main&module=tradingsg_customer&_spAction=updateProfileAddress&shipping_address1=" + address1 + "&shipping_address2=" + address2 + "&shipping_address_city=" + addressCity + "&shipping_address_state=" + addressState + "&shipping_address_po_code=" + poCode + "&shipping_address_country=India&customer_id=" + AppController.getInstance().getPrefManager().getvalue("id") + "&shipping_name=" + shippingName + "&shipping_address_area=" + Uri.encode(area.getText().toString()) + "&showHTML=0";
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, shippingUrl.replace(" ", "%20"), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, shippingUrl.replace(" ", "%20"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressbar.setVisibility(View.GONE);
@@ -361,7 +361,7 @@ public class ShippingAddress extends AppCompatActivity implements Myinterface, V
                 return params;
             }
         };
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
 
 
     }
@@ -372,7 +372,7 @@ public class ShippingAddress extends AppCompatActivity implements Myinterface, V
         progressbar.setVisibility(View.VISIBLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, URL.UpdateProfile, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL.UpdateProfile, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressbar.setVisibility(View.GONE);
@@ -417,7 +417,7 @@ public class ShippingAddress extends AppCompatActivity implements Myinterface, V
                 return params;
             }
         };
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
 
 
     }
@@ -427,7 +427,7 @@ public class ShippingAddress extends AppCompatActivity implements Myinterface, V
     }
 
     @Override
-    public void Alert_Dialog(String title, String alertMessege, String button) {
+    public void Alert_Dialog(String title, String alertMessege, String flag) {
 
     }
 

@@ -236,8 +236,8 @@ public class Stopdelivery extends AppCompatActivity implements Myinterface, View
      */
     private void validate() {
         // RadioGroup reports -1 when no button is checked.
-        boolean required = radioGroup.getCheckedRadioButtonId() == -1;
-        if (required) {
+        boolean isTypeNotSelected = radioGroup.getCheckedRadioButtonId() == -1;
+        if (isTypeNotSelected) {
             Support.Messeage("Please Select Order Type", this);
             return;
         }
@@ -288,7 +288,7 @@ public class Stopdelivery extends AppCompatActivity implements Myinterface, View
 
         // Only spaces are escaped, e.g. "Regular and Additional" becomes
         // "Regular%20and%20Additional".
-        StringRequest postRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url.replace(" ", "%20"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -333,7 +333,7 @@ public class Stopdelivery extends AppCompatActivity implements Myinterface, View
                 }
         );
         // Volley delivers both callbacks on the main thread, so they can touch views directly.
-        AppController.getInstance().addToRequestQueue(postRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     @Override
