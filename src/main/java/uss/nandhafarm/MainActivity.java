@@ -102,11 +102,11 @@ public class MainActivity extends AppCompatActivity {
 
         // Each header text is set only when its preference key exists; otherwise the text from the
         // layout stays.
-        if ((AppController.getInstance().getPrefManager().pref).contains("first_name")) {
+        if (AppController.getInstance().getPrefManager().pref.contains("first_name")) {
             String firstname = AppController.getInstance().getPrefManager().getvalue("first_name");
             username.setText(firstname);
         }
-        if ((AppController.getInstance().getPrefManager().pref).contains("mobile")) {
+        if (AppController.getInstance().getPrefManager().pref.contains("mobile")) {
             String mobile = AppController.getInstance().getPrefManager().getvalue("mobile");
             usermobile.setText(mobile);
         }

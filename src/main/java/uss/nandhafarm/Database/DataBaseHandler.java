@@ -145,25 +145,18 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	 */
 	public Cursor getparticularID_values(String tablename, String condition,
 			String value) {
-		Cursor c = null;
-
 		SQLiteDatabase db = this.getReadableDatabase();
 		String selectQuery = "select * from tenantinfo where id= " + value;
 
 		System.out.println("QUERY::" + selectQuery);
 
-		c = db.rawQuery(selectQuery, null);
-
-
-		return c;
+		return db.rawQuery(selectQuery, null);
 	}
 
 	public Cursor getall(String tablename) {
-		Cursor c = null;
 		SQLiteDatabase db = this.getReadableDatabase();
 		String selectQuery = "SELECT  * FROM " + tablename;
-		c = db.rawQuery(selectQuery, null);
-		return c;
+		return db.rawQuery(selectQuery, null);
 	}
 
 	/**
@@ -171,12 +164,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	 */
 	public Cursor getcustom(String str) {
 
-		Cursor c = null;
-
 		SQLiteDatabase db = this.getReadableDatabase();
-		c = db.rawQuery(str, null);
-
-		return c;
+		return db.rawQuery(str, null);
 	}
 
 	// Empties the table and resets its autoincrement counter

@@ -371,7 +371,7 @@ public class DeliveryHistory extends AppCompatActivity implements Myinterface, V
                     // not left blocked after a network failure.
                     swipeRefresh.setRefreshing(false);
                     swipeRefresh.setRefreshing(false);
-                    getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 } catch (NullPointerException e) {
 
                 }
@@ -418,7 +418,7 @@ public class DeliveryHistory extends AppCompatActivity implements Myinterface, V
             public void onErrorResponse(VolleyError error) {
                 try {
                     progressBar.setVisibility(View.GONE);
-                    getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 } catch (NullPointerException e) {
 
                 }

@@ -149,7 +149,7 @@ public class Feedback extends AppCompatActivity implements Myinterface, View.OnC
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                (URL.UploadFeedback) + "&customer_id=" + (AppController.getInstance().getPrefManager().getvalue("id")) + "&feedback=" + Uri.encode(feedbackstr),
+                URL.UploadFeedback + "&customer_id=" + AppController.getInstance().getPrefManager().getvalue("id") + "&feedback=" + Uri.encode(feedbackstr),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -192,7 +192,7 @@ public class Feedback extends AppCompatActivity implements Myinterface, View.OnC
             recyclerView.getAdapter().notifyDataSetChanged();
         }
         ApiWrapper apiWrapper = new ApiWrapper();
-        apiWrapper.requestServerJSONARRAY((URL.RequestFeedback) + (AppController.getInstance().getPrefManager().getvalue("id")), new ProgressBar(this), this);
+        apiWrapper.requestServerJSONARRAY(URL.RequestFeedback + AppController.getInstance().getPrefManager().getvalue("id"), new ProgressBar(this), this);
         apiWrapper.responseCallback(new ApiWrapper.ResponseListener() {
             @Override
             public void returnResponse(JSONObject object) {

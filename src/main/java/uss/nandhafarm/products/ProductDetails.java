@@ -99,16 +99,16 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
     }
 
     private void getIntentValue() {
-        productname = (getIntent().getStringExtra("productname"));
-        productprice = (getIntent().getStringExtra("amount"));
-        productcode = (getIntent().getStringExtra("productcode"));
+        productname = getIntent().getStringExtra("productname");
+        productprice = getIntent().getStringExtra("amount");
+        productcode = getIntent().getStringExtra("productcode");
         // getExtras() is used without a null check, so this screen requires an intent with extras.
-        productsubid = (getIntent().getExtras().getString("subid"));
-        date = (getIntent().getExtras().getString("date"));
-        peoductdesc = (getIntent().getExtras().getString("desc"));
-        type = (getIntent().getExtras().getString("type"));
-        category_type = (getIntent().getExtras().getString("category_type"));
-        half_litre_price = (getIntent().getExtras().getString("half_litre_price"));
+        productsubid = getIntent().getExtras().getString("subid");
+        date = getIntent().getExtras().getString("date");
+        peoductdesc = getIntent().getExtras().getString("desc");
+        type = getIntent().getExtras().getString("type");
+        category_type = getIntent().getExtras().getString("category_type");
+        half_litre_price = getIntent().getExtras().getString("half_litre_price");
 
 
     }
@@ -780,66 +780,66 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // price for the selected quantity; the cow milk product has its own rates
-                if ((position == 0)) {
+                if (position == 0) {
                     productprice = "50";
-                    if ((productname.equals("NANDHAA Farm Fresh Cow Milk"))) {
+                    if (productname.equals("NANDHAA Farm Fresh Cow Milk")) {
                         productprice = "35";
                     }
 
-                } else if ((position == 1)) {
+                } else if (position == 1) {
                     productprice = "99";
-                    if ((productname.equals("NANDHAA Farm Fresh Cow Milk"))) {
+                    if (productname.equals("NANDHAA Farm Fresh Cow Milk")) {
                         productprice = "65";
                     }
 
 
-                } else if ((position == 2)) {
+                } else if (position == 2) {
                     productprice = "149";
-                    if ((productname.equals("NANDHAA Farm Fresh Cow Milk"))) {
+                    if (productname.equals("NANDHAA Farm Fresh Cow Milk")) {
                         productprice = "100";
                     }
 
-                } else if ((position == 3)) {
+                } else if (position == 3) {
                     productprice = "198";
-                    if ((productname.equals("NANDHAA Farm Fresh Cow Milk"))) {
+                    if (productname.equals("NANDHAA Farm Fresh Cow Milk")) {
                         productprice = "130";
                     }
 
 
-                } else if ((position == 4)) {
+                } else if (position == 4) {
                     productprice = "249";
-                    if ((productname.equals("NANDHAA Farm Fresh Cow Milk"))) {
+                    if (productname.equals("NANDHAA Farm Fresh Cow Milk")) {
                         productprice = "165";
                     }
 
-                } else if ((position == 5)) {
+                } else if (position == 5) {
                     productprice = "297";
-                    if ((productname.equals("NANDHAA Farm Fresh Cow Milk"))) {
+                    if (productname.equals("NANDHAA Farm Fresh Cow Milk")) {
                         productprice = "195";
                     }
 
-                } else if ((position == 6)) {
+                } else if (position == 6) {
                     productprice = "349";
-                    if ((productname.equals("NANDHAA Farm Fresh Cow Milk"))) {
+                    if (productname.equals("NANDHAA Farm Fresh Cow Milk")) {
                         productprice = "230";
                     }
 
 
-                } else if ((position == 7)) {
+                } else if (position == 7) {
                     productprice = "396";
-                    if ((productname.equals("NANDHAA Farm Fresh Cow Milk"))) {
+                    if (productname.equals("NANDHAA Farm Fresh Cow Milk")) {
                         productprice = "260";
                     }
 
-                } else if ((position == 8)) {
+                } else if (position == 8) {
                     productprice = "449";
-                    if ((productname.equals("NANDHAA Farm Fresh Cow Milk"))) {
+                    if (productname.equals("NANDHAA Farm Fresh Cow Milk")) {
                         productprice = "295";
                     }
 
-                } else if ((position == 9)) {
+                } else if (position == 9) {
                     productprice = "495";
-                    if ((productname.equals("NANDHAA Farm Fresh Cow Milk"))) {
+                    if (productname.equals("NANDHAA Farm Fresh Cow Milk")) {
                         productprice = "325";
                     }
 
@@ -1083,7 +1083,6 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
         try {
             ContentValues ctv = new ContentValues();
             cartitems = CartList(productcode);
-            double totalAmount6;
 
             // An existing cart row for this product code is updated in place, keyed by its psubid.
             // Otherwise a catalogue row is looked up and a new cart row inserted.
@@ -1108,8 +1107,7 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
                 ctv.put("date_required", cartitems.get(0).getDate());
 
 
-                int countqty = count;
-                ctv.put("product_quantity", countqty);
+                ctv.put("product_quantity", count);
 
                 if (category_type.equals("Milk")) {
 
@@ -1155,13 +1153,7 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
                 }
                 // The stored total leaves out packaging, unlike the on-screen total. Packaging is
                 // stored separately under "package" and in the "bottle_charge" preference.
-                double price1 = Double.parseDouble(productprice);
-                double totalAmount4 = countqty * price1;
-                double totalAmount5 = totalAmount4 * dayscount;
-
-
-                totalAmount6 = totalAmount5;
-                ctv.put("product_totalamount", totalAmount6);
+                ctv.put("product_totalamount", count * Double.parseDouble(productprice) * dayscount);
                 AppController.getInstance().getPrefManager().StoreUserProfile("bottle_charge", String.valueOf(packaging));
                 // Cart identity fields come from the existing cart row, not from the catalogue.
                 db.Update_status("cart", "psubid", ctv, psubid);
@@ -1222,11 +1214,7 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
                     ctv.put("orderdays", "");
 
                 }
-                double price1 = Double.parseDouble(productprice);
-                double totalAmount3 = count * price1;
-                double totalAmount4 = totalAmount3 * dayscount;
-                totalAmount6 = totalAmount4;
-                ctv.put("product_totalamount", totalAmount6);
+                ctv.put("product_totalamount", count * Double.parseDouble(productprice) * dayscount);
                 AppController.getInstance().getPrefManager().StoreUserProfile("bottle_charge", String.valueOf(packaging));
 
                 db.insertDetail("cart", ctv);
@@ -1462,9 +1450,8 @@ public class ProductDetails extends AppCompatActivity implements View.OnClickLis
         // The result equals (count + 1) / 2 for count ≥ 0. For example, 7 days give 4, 30 give 15,
         // and 0 or less gives 0.
         int alternatedays = 0;
-        int n = count;
-        for (int i = 1; i <= n; i++) {
-            if ((i % 2 != 0)) {
+        for (int i = 1; i <= count; i++) {
+            if (i % 2 != 0) {
                 alternatedays = alternatedays + 1;
                 System.out.println(alternatedays);
                 System.out.print(i + " ");

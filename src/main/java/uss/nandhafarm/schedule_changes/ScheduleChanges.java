@@ -276,10 +276,9 @@ public class ScheduleChanges extends AppCompatActivity implements Myinterface,Vi
         String fromDate=Support.parseDateinYearMonthDate(fromdate.getText().toString());
         String toDate=Support.parseDateinYearMonthDate(enddate.getText().toString());
         String arditional_order=spinner_qty.getSelectedItem().toString();
-        String pro_id=selected_product_id;
         String url="https://dairy.example/admin/index.php?_topRm=main&module=tradingsg_customer&_spAction=requestForDeliveryChangesValidation&customer_id="
                 +customer_id+"&from_date="+fromDate+"&to_date="
-                +toDate+"&additional_order="+(arditional_order==null?"":arditional_order)+"&productid="+pro_id+"&showHTML=0";
+                +toDate+"&additional_order="+(arditional_order==null?"":arditional_order)+"&productid="+selected_product_id+"&showHTML=0";
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,url.replace(" ","%20"), new Response.Listener<String>() {
             @Override
@@ -289,7 +288,7 @@ public class ScheduleChanges extends AppCompatActivity implements Myinterface,Vi
                 Log.d("Response==", response.toString());
                 try {
                     JSONObject jsonobject = new JSONObject(response);
-                    if ((jsonobject.has("data")) & jsonobject.getString("data").equals("Failed")) {
+                    if (jsonobject.has("data") & jsonobject.getString("data").equals("Failed")) {
                         Support.Alert_Dialog(ScheduleChanges.this, Config.Alert, Config.Servererror, "");
 
                     } else if (jsonobject.getString("data").equals("There is no regular order for this date range. Please choose related date.")){
@@ -356,10 +355,9 @@ public class ScheduleChanges extends AppCompatActivity implements Myinterface,Vi
         String fromDate=Support.parseDateinYearMonthDate(fromdate.getText().toString());
         String toDate=Support.parseDateinYearMonthDate(enddate.getText().toString());
         String arditional_order=spinner_qty.getSelectedItem().toString();
-        String pro_id=selected_product_id;
         String url="https://dairy.example/admin/index.php?_topRm=main&module=tradingsg_customer&_spAction=requestForDeliveryChanges&customer_id="
                 +customer_id+"&from_date="+fromDate+"&to_date="
-                +toDate+"&additional_order="+arditional_order+"&productid="+pro_id+"&showHTML=0";
+                +toDate+"&additional_order="+arditional_order+"&productid="+selected_product_id+"&showHTML=0";
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,url.replace(" ","%20"), new Response.Listener<String>() {
             @Override
@@ -369,7 +367,7 @@ public class ScheduleChanges extends AppCompatActivity implements Myinterface,Vi
                 Log.d("Response==", response.toString());
                 try {
                     JSONObject jsonobject = new JSONObject(response);
-                    if ((jsonobject.has("data")) & jsonobject.getString("data").equals("Success")) {
+                    if (jsonobject.has("data") & jsonobject.getString("data").equals("Success")) {
                         Support.Messeage("Submitted",ScheduleChanges.this);
                         finish();
                     } else {

@@ -41,9 +41,7 @@ public class WebServiceParser {
 
 		InputStream inputStream = connection.getInputStream();
 		String result = new Support().InputStreamToString(inputStream);
-		JSONObject jsonobj = new JSONObject(result);
-
-		return jsonobj;
+		return new JSONObject(result);
 	}
 
 	/**
@@ -92,7 +90,7 @@ public class WebServiceParser {
 
 		java.net.URL ur = new java.net.URL(url);
 		httpConnection = (HttpURLConnection) ur.openConnection();
-		((HttpURLConnection) httpConnection).setRequestMethod("PUT");
+		httpConnection.setRequestMethod("PUT");
 		// 30 s bounds only connecting; reading has no timeout set here.
 		httpConnection.setConnectTimeout(30000);
 		httpConnection.setRequestMethod("GET");
@@ -120,9 +118,7 @@ public class WebServiceParser {
 
 				json = buffer.toString();
 
-				JSONObject jObj;
-				jObj = new JSONObject(json);
-				return jObj;
+				return new JSONObject(json);
 
 			}
 		} finally {

@@ -10,7 +10,6 @@ public class mDateSetListener implements  DatePickerDialog.OnDateSetListener{
 
     String datetype;
     public mDateSetListener(Button  button){
-        this.datetype=datetype;
         this.button=button;
     }
     @Override
