@@ -1,6 +1,7 @@
 package uss.nandhafarm.paymentgateway;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -37,7 +38,7 @@ public class PaymentActivity extends AppCompatActivity {
         orderId = AppController.getInstance().getPrefManager().getvalue("id")+"_"+ Support.currentdate()+"_"+ Support.generatePIN();
         userID = AppController.getInstance().getPrefManager().getvalue("id");
         amount = new Support().CartTotalCount(PaymentActivity.this);
-        if (ContextCompat.checkSelfPermission(PaymentActivity.this, Manifest.permission.READ_SMS) != 0) {
+        if (ContextCompat.checkSelfPermission(PaymentActivity.this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(PaymentActivity.this, new String[]{Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS}, 101);
         }
 

@@ -3,6 +3,7 @@ package uss.nandhafarm.paymentgateway;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -48,7 +49,7 @@ public class Paytm {
     }
 
     private void init() {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_SMS) != 0) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS}, 101);
         }
 
