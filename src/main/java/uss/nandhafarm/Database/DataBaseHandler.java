@@ -267,14 +267,14 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	 * date strings need a year-first format for text order to match date order.
 	 */
 	public Cursor getResutltbetween2Dates(String TB_NAME, String Colname,
-			String smallerDate, String szcolumnname) {
+			String smallerDate, String largerDate) {
 
 		SQLiteDatabase db = this.getReadableDatabase();
 		String selectQuery = "SELECT * FROM " + TB_NAME + " WHERE "
 				+ Colname + " BETWEEN ?  AND ?" ;
 
 		return db.rawQuery(selectQuery, new String[] { smallerDate,
-				szcolumnname });
+				largerDate });
 
 	}
 
